@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.StringRequest;
-import com.velviria.soft.happy.R;
+import com.velviria.soft.happy.main.R;
 import com.velviria.soft.happy.bean.CategoryMenusBean;
 import com.velviria.soft.happy.bean.CategoryMenusList;
 import com.velviria.soft.happy.bean.TabBuyItem;

@@ -1,0 +1,20 @@
+package com.velviria.soft.happy.widget.pulltorefresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * 可下拉刷新、上拉加载的 GridView。
+ */
+public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
+
+	public PullToRefreshGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected GridView createRefreshableView(Context context, AttributeSet attrs) {
+		return new GridView(context, attrs);
+	}
+}

@@ -1,0 +1,109 @@
+package com.velviria.soft.happy.main.activity;
+
+import static com.velviria.soft.happy.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.velviria.soft.happy.main.R;
+import com.velviria.soft.happy.util.cache.UserInfoProxy;
+
+import localserver.LocalApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+	private static LocalApiServer sServer;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		sServer = LocalApiServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		sServer.stop();
+	}
+
+	private static void type(LoginActivity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void emptyFieldsAreRefused() {
+		LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+		activity.findViewById(R.id.btn_login_login).performClick();
+		assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
+		type(activity, R.id.et_login_username, "13800000000");
+		activity.findViewById(R.id.btn_login_login).performClick();
+		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void rightPasswordSignsInAndWrongOneShowsTheServersMessage() throws Exception {
+		final LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+		type(activity, R.id.et_login_username, "13800000000");
+		type(activity, R.id.et_login_password, "wrong");
+		activity.findViewById(R.id.btn_login_login).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+		assertFalse(UserInfoProxy.getInstance().isLoginSuccess());
+
+		type(activity, R.id.et_login_password, "123456");
+		activity.findViewById(R.id.btn_login_login).performClick();
+		waitFor(activity::isFinishing);
+		assertTrue(UserInfoProxy.getInstance().isLoginSuccess());
+	}
+
+	@Test
+	public void registrationSignsInWithTheNewAccount() throws Exception {
+		final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		login.findViewById(R.id.btn_login_register).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
+		Intent intent = shadowOf(login).getNextStartedActivityForResult().intent;
+		assertEquals(RegisterInfoActivity.class.getName(), intent.getComponent().getClassName());
+
+		final RegisterInfoActivity register = Robolectric.buildActivity(RegisterInfoActivity.class, intent)
+				.setup().get();
+		register.findViewById(R.id.btn_register_user).performClick();
+		assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+		((EditText) register.findViewById(R.id.et_register_phonenumber)).setText("13900000001");
+		register.findViewById(R.id.btn_register_user).performClick();
+		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+
+		final android.widget.Button getCode = (android.widget.Button) register.findViewById(R.id.btn_register_getcode);
+		assertEquals("获取验证码", getCode.getText().toString());
+		getCode.performClick();
+		waitFor(() -> getCode.getText().toString().endsWith(")重新获取"));
+		String code = sServer.smsCode("13900000001");
+
+		((EditText) register.findViewById(R.id.et_register_phonecode)).setText(code);
+		register.findViewById(R.id.btn_register_user).performClick();
+		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+		((EditText) register.findViewById(R.id.et_register_password)).setText("secret");
+		register.findViewById(R.id.btn_register_user).performClick();
+		assertEquals("请输入用户昵称", ShadowToast.getTextOfLatestToast());
+		((EditText) register.findViewById(R.id.et_register_nickname)).setText("新用户");
+		register.findViewById(R.id.tv_register_agreen).performClick();
+		register.findViewById(R.id.btn_register_user).performClick();
+		assertEquals("请同意 “服务条款”", ShadowToast.getTextOfLatestToast());
+		register.findViewById(R.id.tv_register_agreen).performClick();
+		register.findViewById(R.id.btn_register_user).performClick();
+		waitFor(register::isFinishing);
+
+		shadowOf(login).receiveResult(intent, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
+		waitFor(login::isFinishing);
+		assertEquals("新用户", UserInfoProxy.getInstance().getLoginInfo().nickName);
+	}
+}
