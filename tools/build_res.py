@@ -6,7 +6,7 @@ import os, re, shutil, subprocess, sys, zipfile
 import xml.etree.ElementTree as ET
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
-TARGET = os.environ.get("RES_OUT") or os.path.join(ROOT, "target")
+TARGET = os.environ.get("RES_OUT") or (sys.argv[1] if len(sys.argv) > 1 else os.path.join(ROOT, "target"))
 RES = os.path.join(ROOT, "src/main/res")
 MANIFEST = os.path.join(ROOT, "src/main/AndroidManifest.xml")
 R_JAVA = os.path.join(ROOT, "src/main/java/com/velviria/soft/happy/main/R.java")
