@@ -9,6 +9,7 @@ ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 TARGET = os.environ.get("RES_OUT") or (sys.argv[1] if len(sys.argv) > 1 else os.path.join(ROOT, "target"))
 RES = os.path.join(ROOT, "src/main/res")
 MANIFEST = os.path.join(ROOT, "src/main/AndroidManifest.xml")
+ASSETS = os.path.join(ROOT, "src/main/assets")
 R_JAVA = os.path.join(ROOT, "src/main/java/com/velviria/soft/happy/main/R.java")
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 VALUE_TYPES = {"string": "string", "color": "color", "dimen": "dimen", "style": "style",
@@ -84,7 +85,7 @@ def main():
                 out.write('  <public type="%s" name="%s" id="0x%08x"/>\n'
                           % (kind, name, numbers[(kind, name)]))
         out.write("</resources>\n")
-    subprocess.check_call(["aapt", "package", "-f", "-M", MANIFEST, "-S", res,
+    subprocess.check_call(["aapt", "package", "-f", "-M", MANIFEST, "-S", res, "-A", ASSETS,
                            "-I", FRAMEWORK, "-F", os.path.join(TARGET, "app.ap_")])
 
 

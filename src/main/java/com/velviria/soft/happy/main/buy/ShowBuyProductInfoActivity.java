@@ -1,7 +1,6 @@
 package com.velviria.soft.happy.main.buy;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
@@ -285,7 +284,7 @@ public class ShowBuyProductInfoActivity extends BaseSwipeBackActivity implements
 		VelviriaApp.getInstance().getRequestQueue().add(request);
 	}
 
-	/** 规格: one tag per spec name, from /Product/Detail. */
+	/** 规格: one tag per spec (name：value), from /Product/Detail. */
 	private void getProductData() {
 		String url = String.format("%1s%2s", ApiWebCommon.API_COMMON.Api_Shop, ApiWebCommon.API_COMMON.Api_Product_Detail);
 		Map<String, String> param = new HashMap<String, String>();
@@ -308,9 +307,9 @@ public class ShowBuyProductInfoActivity extends BaseSwipeBackActivity implements
 						mWwvShow.removeAllViews();
 						for (ProductSpecsInfo spec : detail.mListProductSpecsInfo) {
 							TextView tag = new TextView(getApplication());
-							tag.setText(spec.name);
-							tag.setTextColor(Color.WHITE);
-							tag.setBackgroundColor(0xFFE5412D);
+							tag.setText(spec.name + "：" + spec.value);
+							tag.setTextColor(getResources().getColor(R.color.white));
+							tag.setBackgroundResource(R.drawable.btn_common_red_selector);
 							mWwvShow.addView(tag);
 						}
 					}

@@ -1,0 +1,84 @@
+package com.velviria.soft.happy.main;
+
+import static com.velviria.soft.happy.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import com.velviria.soft.happy.bean.CategoryMenusBean;
+import com.velviria.soft.happy.bean.TabBuyItem;
+import com.velviria.soft.happy.widget.pulltorefresh.PullToRefreshBase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import localserver.LocalApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TabBuyFragmentTest {
+	private static LocalApiServer sServer;
+
+	@BeforeClass
+	public static void startServer() {
+		sServer = LocalApiServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		sServer.stop();
+	}
+
+	/** 从启动页切到商城 tab，等分类和第一页今日推荐到来 */
+	public static TabBuyFragment openTab(MainActivity activity) throws Exception {
+		activity.findViewById(R.id.tv_btn2).performClick();
+		waitFor(() -> activity.findViewById(R.id.mgv_tab_buy_first) != null
+				&& ((GridView) activity.findViewById(R.id.mgv_tab_buy_first)).getAdapter() != null
+				&& products(activity).size() > 0);
+		MainContentFragment content = (MainContentFragment) activity.getSupportFragmentManager()
+				.findFragmentById(R.id.slidingpane_content);
+		return (TabBuyFragment) content.getChildFragmentManager().findFragmentById(R.id.area_show_content);
+	}
+
+	/** 今日推荐格子里的商品(表头格子除外) */
+	public static List<TabBuyItem> products(MainActivity activity) {
+		AdapterView<?> grid = (AdapterView<?>) ((PullToRefreshBase<?>) activity.findViewById(R.id.pgv_tab_buy_pulltofresh))
+				.getRefreshableView();
+		List<TabBuyItem> list = new ArrayList<TabBuyItem>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (grid.getAdapter().getItem(i) instanceof TabBuyItem) {
+				list.add((TabBuyItem) grid.getAdapter().getItem(i));
+			}
+		}
+		return list;
+	}
+
+	@Test
+	public void shopTabShowsBannerCategoriesOffersAndPagedRecommendations() throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TabBuyFragment tab = openTab(activity);
+		waitFor(() -> activity.findViewById(R.id.cfi_tab_buy_head).getVisibility() == View.VISIBLE);
+
+		GridView categories = (GridView) activity.findViewById(R.id.mgv_tab_buy_first);
+		assertEquals(8, categories.getAdapter().getCount());
+		assertEquals("数码家电", ((CategoryMenusBean) categories.getAdapter().getItem(0)).name);
+		assertEquals("更多", ((CategoryMenusBean) categories.getAdapter().getItem(7)).name);
+		// 今日特价 4 件，一行 3 张
+		waitFor(() -> ((AdapterView<?>) activity.findViewById(R.id.mgv_tab_buy1)).getAdapter() != null);
+		assertEquals(2, ((AdapterView<?>) activity.findViewById(R.id.mgv_tab_buy1)).getAdapter().getCount());
+
+		assertEquals(10, products(activity).size());
+		assertEquals("星耀X1 智能手机", products(activity).get(0).productInfo.name);
+		tab.onPullUpToRefresh((PullToRefreshBase) activity.findViewById(R.id.pgv_tab_buy_pulltofresh));
+		waitFor(() -> products(activity).size() == 13);
+		assertEquals("儿童绘本套装", products(activity).get(12).productInfo.name);
+	}
+}
