@@ -118,7 +118,7 @@ public class MainActivityTest {
 	private static String opened(MainActivity activity, int id) {
 		activity.findViewById(id).performClick();
 		Intent intent = shadowOf(activity).getNextStartedActivity();
-		return intent.getComponent().getShortClassName() + (intent.getExtras() == null ? ""
+		return intent.getComponent().getClassName() + (intent.getExtras() == null ? ""
 				: " " + intent.getStringExtra("Bundle_KEY_Title") + " " + intent.getStringExtra("Bundle_KEY_Url"));
 	}
 
