@@ -30,8 +30,8 @@ public class BuyOrderItem implements Serializable {
     @SerializedName("Count")
     public int count;
     /**
-     * 1 待支付, 2 待收货, 3 待配送, 4 已完成.
+     * 待支付, 待收货, 待配送 or 已完成.
      */
-    @SerializedName("Status")
-    public int status;
+    @SerializedName("StatusName")
+    public String statusName;
 }

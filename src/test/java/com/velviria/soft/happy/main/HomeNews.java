@@ -55,7 +55,7 @@ public final class HomeNews {
 
 	/** Taps the news row as the user does (the row's own click area). */
 	public static void tapRow(TabIndexFragmentItemFrg page, int i) {
-		rowsAdapter(page).getView(i, null, pull(page).getRefreshableView()).performClick();
+		rowsAdapter(page).getView(i, null, pull(page).getRefreshableView()).findViewById(R.id.area_list_info_item).performClick();
 	}
 
 	public static TabInfoItem row(TabIndexFragmentItemFrg page, int i) {

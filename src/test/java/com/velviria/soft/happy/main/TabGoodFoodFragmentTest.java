@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -69,6 +72,19 @@ public class TabGoodFoodFragmentTest {
 
 	public static ListView list(MainActivity activity, int id) {
 		return ((PullToRefreshPinnedSectionList) activity.findViewById(id)).getRefreshableView();
+	}
+
+	/** the user drags the list of the pull-to-refresh view id up from its end and lets go */
+	public static void pullUp(MainActivity activity, int id) {
+		View view = activity.findViewById(id);
+		ListView lv = list(activity, id);
+		lv.setSelection(lv.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		long t = SystemClock.uptimeMillis();
+		int[][] moves = {{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 0}, {MotionEvent.ACTION_UP, 0}};
+		for (int[] move : moves) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t, move[0], 100, move[1], 0));
+		}
 	}
 
 	/** row position of the list (ad header at 0, filter bar at 1), bound afresh */
@@ -119,7 +135,7 @@ public class TabGoodFoodFragmentTest {
 		assertEquals("蜀香川菜馆", ((TextView) first.findViewById(R.id.tv_list_goodfood_item_title)).getText().toString());
 		assertEquals("1.0km", ((TextView) first.findViewById(R.id.tv_list_goodfood_item_distance)).getText().toString());
 
-		((TabGoodFoodFragment) tab(activity)).onPullUpToRefresh(null);
+		pullUp(activity, R.id.plv_common_pulltofresh_tab_goodfood);
 		waitFor(() -> lv.getAdapter().getCount() == 14);
 		assertEquals("韩式烤肉", names(lv).get(11));
 

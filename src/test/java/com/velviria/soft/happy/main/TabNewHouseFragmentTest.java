@@ -53,7 +53,7 @@ public class TabNewHouseFragmentTest {
 	}
 
 	/** 列表第 position 行(含表头)的视图 */
-	static View row(MainActivity activity, int position) {
+	public static View row(MainActivity activity, int position) {
 		ListView lv = list(activity);
 		return lv.getAdapter().getView(position, null, lv);
 	}
@@ -100,7 +100,6 @@ public class TabNewHouseFragmentTest {
 				}
 			}
 			ListAdapter adapter = lv.getAdapter();
-			System.out.println("DBG " + name + " lv=" + lv.getId() + " n=" + adapter.getCount() + " first=" + adapter.getItem(0));
 			for (int i = 0; i < adapter.getCount(); i++) {
 				if (name.equals(adapter.getItem(i))) {
 					View v = adapter.getView(i, null, lv);
@@ -127,9 +126,9 @@ public class TabNewHouseFragmentTest {
 
 	/** 每个筛选都只按它自己过滤，从第1页重新加载 */
 	private static void expect(MainActivity activity, int total, String firstTitle) throws Exception {
-		waitFor(() -> list(activity).getAdapter().getCount() == total + 2);
+		waitFor(() -> list(activity).getAdapter().getCount() == total + 2
+				&& firstTitle.equals(text(row(activity, 2), R.id.tv_list_newhouse_item_title)));
 		assertEquals("附近楼盘" + total + "个", text(row(activity, 2), R.id.tv_list_newhouse_item_total));
-		assertEquals(firstTitle, text(row(activity, 2), R.id.tv_list_newhouse_item_title));
 	}
 
 	@Test

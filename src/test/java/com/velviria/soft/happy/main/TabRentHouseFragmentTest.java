@@ -4,6 +4,7 @@ import static com.velviria.soft.happy.TestSupport.waitFor;
 import static com.velviria.soft.happy.main.TabGoodFoodFragmentTest.choose;
 import static com.velviria.soft.happy.main.TabGoodFoodFragmentTest.list;
 import static com.velviria.soft.happy.main.TabGoodFoodFragmentTest.mainAtTab;
+import static com.velviria.soft.happy.main.TabGoodFoodFragmentTest.pullUp;
 import static com.velviria.soft.happy.main.TabGoodFoodFragmentTest.row;
 import static com.velviria.soft.happy.main.TabGoodFoodFragmentTest.tab;
 import static org.junit.Assert.assertEquals;
@@ -68,7 +69,7 @@ public class TabRentHouseFragmentTest {
 		assertEquals("福田两房精装", text(first, R.id.tv_list_renthouse_item_title));
 		assertEquals("0.8km", text(first, R.id.tv_list_renthouse_item_distance));
 
-		((TabRentHouseFragment) tab(activity)).onPullUpToRefresh(null);
+		pullUp(activity, R.id.plv_common_pulltofresh_tab_renthouse);
 		waitFor(() -> lv.getAdapter().getCount() == 14);
 		assertEquals("沙井整租两房", names(lv).get(11));
 

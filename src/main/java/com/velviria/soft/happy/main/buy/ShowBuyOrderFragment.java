@@ -38,11 +38,6 @@ import java.util.Map;
  */
 public class ShowBuyOrderFragment extends BaseFragment implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
-    /**
-     * Indexed by BuyOrderItem.status.
-     */
-    private static final String[] STATUS_NAMES = {"", "待支付", "待收货", "待配送", "已完成"};
-
     private PullToRefreshListView mPRLVshow;
     private String mUserId;
     private int mPosition;
@@ -189,7 +184,7 @@ public class ShowBuyOrderFragment extends BaseFragment implements PullToRefreshB
             holder.mTvPrice.setText(String.format("￥%s", bean.price));
             holder.mTvNumber.setText(String.format("x%d", bean.count));
             holder.mTvTotal.setText(String.format("共%d件商品  合计：￥%s", bean.count, bean.totalPrice));
-            holder.mTvStatus.setText(bean.status >= 0 && bean.status < STATUS_NAMES.length ? STATUS_NAMES[bean.status] : "");
+            holder.mTvStatus.setText(bean.statusName);
             String url = null;
             if (StringUtil.isNotEmpty(bean.imagesUrl)) {
                 url = String.format("%1s%2s", ApiWebCommon.API_COMMON.Api_File_Shop, bean.imagesUrl.split("\\|")[0]);

@@ -245,10 +245,6 @@ public class ShowBuyProductInfoActivity extends BaseSwipeBackActivity implements
 	/** 下单: the order is stored unpaid (待支付). */
 	private void createOrder(int payType) {
 		UserInfo info = UserInfoProxy.getInstance().getLoginInfo();
-		if (info == null || !info.isLoginSuccess()) {
-			startActivity(new Intent(getApplication(), LoginActivity.class));
-			return;
-		}
 		showProgressInfo("正在提交订单...");
 		String url = String.format("%1s%2s", ApiWebCommon.API_COMMON.Api_Shop, ApiWebCommon.API_COMMON.Api_OrdersCreate);
 		Map<String, String> param = new HashMap<String, String>();
