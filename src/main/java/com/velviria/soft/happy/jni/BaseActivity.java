@@ -1,6 +1,5 @@
 package com.velviria.soft.happy.jni;
 
-import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
@@ -12,7 +11,7 @@ import java.util.Set;
  * 提供进度框，界面销毁时取消登记过的网络请求
  */
 public abstract class BaseActivity extends FragmentActivity {
-	private ProgressDialog mProgressDialog;
+	private Loading mProgress;
 	/** 登记的 Volley 请求标签，界面销毁时取消 */
 	private Set<String> mRequestTags = new HashSet<String>();
 
@@ -37,21 +36,18 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * 显示进度框（同一个对话框重复使用）
 	 */
 	public void showProgressInfo(String info) {
-		if (mProgressDialog == null) {
-			mProgressDialog = new ProgressDialog(this);
+		if (mProgress == null) {
+			mProgress = new Loading(this);
 		}
-		mProgressDialog.setMessage(info);
-		if (!mProgressDialog.isShowing()) {
-			mProgressDialog.show();
-		}
+		mProgress.show(info);
 	}
 
 	/**
 	 * 关闭进度框，没有显示时什么也不做
 	 */
 	public void dismissProgress() {
-		if (mProgressDialog != null && mProgressDialog.isShowing()) {
-			mProgressDialog.dismiss();
+		if (mProgress != null) {
+			mProgress.dismiss();
 		}
 	}
 

@@ -1,6 +1,5 @@
 package com.velviria.soft.happy.jni;
 
-import android.app.ProgressDialog;
 import android.support.v4.app.Fragment;
 
 import java.util.HashSet;
@@ -10,7 +9,7 @@ import java.util.Set;
  * Fragment 基类：进度框，销毁时取消登记过的网络请求
  */
 public class BaseFragment extends Fragment {
-	private ProgressDialog mProgressDialog;
+	private Loading mProgress;
 	/** 登记的 Volley 请求标签，销毁时取消 */
 	private Set<String> mRequestTags = new HashSet<String>();
 
@@ -18,21 +17,18 @@ public class BaseFragment extends Fragment {
 	 * 显示进度框（同一个对话框重复使用）
 	 */
 	public void showProgressInfo(String info) {
-		if (mProgressDialog == null) {
-			mProgressDialog = new ProgressDialog(getActivity());
+		if (mProgress == null) {
+			mProgress = new Loading(getActivity());
 		}
-		mProgressDialog.setMessage(info);
-		if (!mProgressDialog.isShowing()) {
-			mProgressDialog.show();
-		}
+		mProgress.show(info);
 	}
 
 	/**
 	 * 关闭进度框，没有显示时什么也不做
 	 */
 	public void dismissProgress() {
-		if (mProgressDialog != null && mProgressDialog.isShowing()) {
-			mProgressDialog.dismiss();
+		if (mProgress != null) {
+			mProgress.dismiss();
 		}
 	}
 

@@ -20,6 +20,11 @@ public class Loading {
 		}
 	}
 
+	public void show(String message) {
+		mDialog.setMessage(message);
+		show();
+	}
+
 	public void dismiss() {
 		if (mDialog.isShowing()) {
 			mDialog.dismiss();
