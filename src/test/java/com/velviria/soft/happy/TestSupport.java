@@ -1,11 +1,21 @@
 package com.velviria.soft.happy;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.velviria.soft.happy.main.R;
+import com.velviria.soft.happy.main.activity.LoginActivity;
 
 import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Lets the main looper run until the app has what a test waits for (answers of the local server). */
 public final class TestSupport {
@@ -21,5 +31,17 @@ public final class TestSupport {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Signs a seed user (password 123456) in on the login screen that `from` opened, or on a new one. */
+	public static void signIn(Activity from, String userName) throws Exception {
+		Intent intent = from == null ? new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+				: shadowOf(from).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+		((EditText) login.findViewById(R.id.et_login_username)).setText(userName);
+		((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
+		login.findViewById(R.id.btn_login_login).performClick();
+		waitFor(login::isFinishing);
 	}
 }

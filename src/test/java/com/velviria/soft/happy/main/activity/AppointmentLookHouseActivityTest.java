@@ -9,10 +9,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velviria.soft.happy.main.MainActivity;
+import com.velviria.soft.happy.TestSupport;
 import com.velviria.soft.happy.main.R;
 import com.velviria.soft.happy.main.TabNewHouseFragmentTest;
 import com.velviria.soft.happy.main.newhouse.ShowNewHouseInfoActivity;
-import com.velviria.soft.happy.main.newhouse.ShowNewHouseInfoActivityTest;
 import com.velviria.soft.happy.widget.pulltorefresh.PullToRefreshListView;
 
 import localserver.LocalApiServer;
@@ -46,7 +46,7 @@ public class AppointmentLookHouseActivityTest {
 		TabNewHouseFragmentTest.openTab(main);
 		main.findViewById(R.id.iv_headfrg_open_main_newhouse).performClick();
 		main.findViewById(R.id.btn_left_menu_item6).performClick();
-		ShowNewHouseInfoActivityTest.signIn(main, "13800000000");
+		TestSupport.signIn(main, "13800000000");
 		main.findViewById(R.id.btn_left_menu_item6).performClick();
 		ActivityController<AppointmentLookHouseActivity> controller = Robolectric.buildActivity(
 				AppointmentLookHouseActivity.class, shadowOf(main).getNextStartedActivity()).setup();

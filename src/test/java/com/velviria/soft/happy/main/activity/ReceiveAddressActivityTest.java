@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velviria.soft.happy.TestSupport;
 import com.velviria.soft.happy.main.R;
 import com.velviria.soft.happy.widget.pulltorefresh.PullToRefreshListView;
 
@@ -49,7 +50,7 @@ public class ReceiveAddressActivityTest {
 
 	@Test
 	public void addressesAreListedAndANewDefaultOneAdded() throws Exception {
-		SettingActivityTest.signIn();
+		TestSupport.signIn(null, "13800000000");
 		ActivityController<ReceiveAddressActivity> controller = Robolectric.buildActivity(ReceiveAddressActivity.class)
 				.setup();
 		ReceiveAddressActivity list = controller.get();

@@ -1,5 +1,6 @@
 package com.velviria.soft.happy.main.activity;
 
+import static com.velviria.soft.happy.TestSupport.signIn;
 import static com.velviria.soft.happy.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,17 +60,9 @@ public class SettingActivityTest {
 
 	@Before
 	public void signedIn() throws Exception {
-		signIn();
+		signIn(null, "13800000000");
 	}
 
-	/** 以种子用户在登录页登录 */
-	static void signIn() throws Exception {
-		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		((EditText) login.findViewById(R.id.et_login_username)).setText("13800000000");
-		((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
-		login.findViewById(R.id.btn_login_login).performClick();
-		waitFor(login::isFinishing);
-	}
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();

@@ -1,5 +1,6 @@
 package com.velviria.soft.happy.main.activity;
 
+import static com.velviria.soft.happy.TestSupport.signIn;
 import static com.velviria.soft.happy.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -79,13 +80,7 @@ public class ShowIndexNewsInfoActivityTest {
 		waitFor(() -> comments(news).getCount() == 11);
 
 		news.findViewById(R.id.btn_newsinfo_head_item1).performClick();
-		Intent login = shadowOf(news).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-		LoginActivity signIn = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-		((EditText) signIn.findViewById(R.id.et_login_username)).setText("13800000000");
-		((EditText) signIn.findViewById(R.id.et_login_password)).setText("123456");
-		signIn.findViewById(R.id.btn_login_login).performClick();
-		waitFor(signIn::isFinishing);
+		signIn(news, "13800000000");
 
 		tap(news, R.id.btn_newsinfo_head_item1, "点赞成功");
 		waitFor(() -> "1".equals(text(news, R.id.tv_newsinfo_head_item1)));

@@ -1,5 +1,6 @@
 package com.velviria.soft.happy.main.activity;
 
+import static com.velviria.soft.happy.TestSupport.signIn;
 import static com.velviria.soft.happy.TestSupport.waitFor;
 import static com.velviria.soft.happy.main.activity.SearchInfoActivityTest.KINDS;
 import static com.velviria.soft.happy.main.activity.SearchInfoActivityTest.texts;
@@ -14,7 +15,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EditText;
 
 import com.velviria.soft.happy.main.MainActivity;
 import com.velviria.soft.happy.main.R;
@@ -48,13 +48,6 @@ public class ShowMyCollectionActivityTest {
 		sServer.stop();
 	}
 
-	private static void signIn(String userName) throws Exception {
-		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		((EditText) login.findViewById(R.id.et_login_username)).setText(userName);
-		((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
-		login.findViewById(R.id.btn_login_login).performClick();
-		waitFor(login::isFinishing);
-	}
 
 	/** 搜到第 i 种的第一条，打开它的详情页，点 clicks 次收藏 */
 	@SuppressWarnings("unchecked")
@@ -72,10 +65,10 @@ public class ShowMyCollectionActivityTest {
 	@Test
 	public void fourTabsListOnlyTheSignedInUsersFavourites() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		signIn("13800000002");
+		signIn(null, "13800000002");
 		favourite(main, 3, 1);
 		// 另一个用户：商品、美食、新房各收藏一条；租售收藏后又取消
-		signIn("13800000000");
+		signIn(null, "13800000000");
 		for (int i = 0; i < 4; i++) {
 			favourite(main, i, i == 3 ? 2 : 1);
 		}

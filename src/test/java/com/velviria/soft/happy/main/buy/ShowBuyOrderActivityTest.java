@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velviria.soft.happy.main.MainActivity;
+import com.velviria.soft.happy.TestSupport;
 import com.velviria.soft.happy.main.R;
 import com.velviria.soft.happy.main.TabBuyFragmentTest;
 import com.velviria.soft.happy.widget.pulltorefresh.PullToRefreshBase;
@@ -70,7 +71,7 @@ public class ShowBuyOrderActivityTest {
 	public void aNewOrderShowsUnderAllAndUnpaidButNotUnderDone() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.btn_left_menu_item1).performClick();
-		ShowBuyProductInfoActivityTest.signIn(main);
+		TestSupport.signIn(main, "13800000000");
 
 		TabBuyFragmentTest.openTab(main);
 		GridView grid = (GridView) ((PullToRefreshBase<?>) main.findViewById(R.id.pgv_tab_buy_pulltofresh)).getRefreshableView();

@@ -1,5 +1,6 @@
 package com.velviria.soft.happy.main.buy;
 
+import static com.velviria.soft.happy.TestSupport.signIn;
 import static com.velviria.soft.happy.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -21,7 +21,6 @@ import com.velviria.soft.happy.jni.VelviriaApp;
 import com.velviria.soft.happy.main.MainActivity;
 import com.velviria.soft.happy.main.R;
 import com.velviria.soft.happy.main.TabBuyFragmentTest;
-import com.velviria.soft.happy.main.activity.LoginActivity;
 import com.velviria.soft.happy.main.activity.fragment.ShowPayTypeDlg;
 import com.velviria.soft.happy.util.dbbean.DbBuyInfo;
 import com.velviria.soft.happy.util.web.ApiWebCommon;
@@ -51,16 +50,6 @@ public class ShowBuyProductInfoActivityTest {
 		sServer.stop();
 	}
 
-	/** 在 screen 打开的登录页上用种子用户登录 */
-	static void signIn(Activity screen) throws Exception {
-		Intent intent = shadowOf(screen).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-		((EditText) login.findViewById(R.id.et_login_username)).setText("13800000000");
-		((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
-		login.findViewById(R.id.btn_login_login).performClick();
-		waitFor(login::isFinishing);
-	}
 
 	/** 加数量、立即购买、提交订单，再在支付方式里确认 */
 	static void buy(ShowBuyProductInfoActivity activity, int count) throws Exception {
@@ -118,7 +107,7 @@ public class ShowBuyProductInfoActivityTest {
 
 		// 收藏：先登录，再存进 DbBuyInfo，再点一次取消
 		activity.findViewById(R.id.tv_product_info_btn1).performClick();
-		signIn(activity);
+		signIn(activity, "13800000000");
 		activity.findViewById(R.id.tv_product_info_btn1).performClick();
 		assertEquals("已收藏", text(activity, R.id.tv_product_info_btn1));
 		assertEquals("星耀X1 Pro 手机", VelviriaApp.getInstance().getFinalDb()

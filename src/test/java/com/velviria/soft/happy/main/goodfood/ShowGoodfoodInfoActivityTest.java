@@ -1,5 +1,6 @@
 package com.velviria.soft.happy.main.goodfood;
 
+import static com.velviria.soft.happy.TestSupport.signIn;
 import static com.velviria.soft.happy.TestSupport.waitFor;
 import static com.velviria.soft.happy.main.TabGoodFoodFragmentTest.list;
 import static com.velviria.soft.happy.main.TabGoodFoodFragmentTest.mainAtTab;
@@ -54,14 +55,6 @@ public class ShowGoodfoodInfoActivityTest {
 		sServer.stop();
 	}
 
-	/** signs in through the login screen (password 123456) */
-	public static void signIn(String name) throws Exception {
-		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		((EditText) login.findViewById(R.id.et_login_username)).setText(name);
-		((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
-		login.findViewById(R.id.btn_login_login).performClick();
-		waitFor(login::isFinishing);
-	}
 
 	/** the food tab's two pages, then the named store tapped */
 	private static ActivityController<ShowGoodfoodInfoActivity> openStore(String name) throws Exception {
@@ -129,7 +122,7 @@ public class ShowGoodfoodInfoActivityTest {
 
 	@Test
 	public void aCommentIsRefusedEmptyAndListedOnReturn() throws Exception {
-		signIn("13800000000");
+		signIn(null, "13800000000");
 		ActivityController<ShowGoodfoodInfoActivity> detail = openStore("蜀香川菜馆");
 		AddCommentActivity add = Robolectric.buildActivity(AddCommentActivity.class,
 				tap(detail.get(), R.id.tv_goodfood_info_btn2)).setup().get();
@@ -154,7 +147,7 @@ public class ShowGoodfoodInfoActivityTest {
 
 	@Test
 	public void favouriteIsKeptPerUser() throws Exception {
-		signIn("13800000000");
+		signIn(null, "13800000000");
 		ShowGoodfoodInfoActivity activity = openStore("蜀香川菜馆").get();
 		View favourite = activity.findViewById(R.id.tv_goodfood_info_btn3);
 		favourite.performClick();
@@ -162,12 +155,12 @@ public class ShowGoodfoodInfoActivityTest {
 		assertEquals("蜀香川菜馆", VelviriaApp.getInstance().getFinalDb()
 				.findAllByWhere(DbGoodFoodInfo.class, "userLoginId='U1'").get(0).name);
 
-		signIn("13800000002");
+		signIn(null, "13800000002");
 		favourite.performClick();
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		favourite.performClick();
 		assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
-		signIn("13800000000");
+		signIn(null, "13800000000");
 		favourite.performClick();
 		assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
 	}

@@ -1,5 +1,6 @@
 package com.velviria.soft.happy.main.newhouse;
 
+import static com.velviria.soft.happy.TestSupport.signIn;
 import static com.velviria.soft.happy.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,16 +54,6 @@ public class ShowNewHouseInfoActivityTest {
 		return Robolectric.buildActivity(ShowNewHouseInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 	}
 
-	/** 点了要登录的按钮后，在应用打开的登录页登录 */
-	public static void signIn(Activity from, String name) throws Exception {
-		Intent login = shadowOf(from).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-		LoginActivity signIn = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-		((EditText) signIn.findViewById(R.id.et_login_username)).setText(name);
-		((EditText) signIn.findViewById(R.id.et_login_password)).setText("123456");
-		signIn.findViewById(R.id.btn_login_login).performClick();
-		waitFor(signIn::isFinishing);
-	}
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();

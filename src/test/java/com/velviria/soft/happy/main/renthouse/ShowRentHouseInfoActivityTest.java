@@ -6,7 +6,7 @@ import static com.velviria.soft.happy.main.TabGoodFoodFragmentTest.mainAtTab;
 import static com.velviria.soft.happy.main.TabGoodFoodFragmentTest.pullUp;
 import static com.velviria.soft.happy.main.TabGoodFoodFragmentTest.row;
 import static com.velviria.soft.happy.main.goodfood.ShowGoodfoodInfoActivityTest.installMapApp;
-import static com.velviria.soft.happy.main.goodfood.ShowGoodfoodInfoActivityTest.signIn;
+import static com.velviria.soft.happy.TestSupport.signIn;
 import static com.velviria.soft.happy.main.goodfood.ShowGoodfoodInfoActivityTest.tap;
 import static com.velviria.soft.happy.main.goodfood.ShowGoodfoodInfoActivityTest.text;
 import static org.junit.Assert.assertEquals;
@@ -122,7 +122,7 @@ public class ShowRentHouseInfoActivityTest {
 
 	@Test
 	public void favouriteIsKeptPerUser() throws Exception {
-		signIn("13800000000");
+		signIn(null, "13800000000");
 		ShowRentHouseInfoActivity activity = openListing("福田两房精装");
 		View favourite = activity.findViewById(R.id.tv_renthouse_info_btn3);
 		favourite.performClick();
@@ -130,12 +130,12 @@ public class ShowRentHouseInfoActivityTest {
 		assertEquals("福田两房精装", VelviriaApp.getInstance().getFinalDb()
 				.findAllByWhere(DbRentHouseInfo.class, "userLoginId='U1'").get(0).name);
 
-		signIn("13800000002");
+		signIn(null, "13800000002");
 		favourite.performClick();
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		favourite.performClick();
 		assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
-		signIn("13800000000");
+		signIn(null, "13800000000");
 		favourite.performClick();
 		assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
 	}
