@@ -14,12 +14,28 @@ import com.velviria.soft.happy.main.activity.LoginActivity;
 
 import java.util.concurrent.Callable;
 
+import localserver.LocalApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Lets the main looper run until the app has what a test waits for (answers of the local server). */
-public final class TestSupport {
-	private TestSupport() {
+/**
+ * Base of the tests that run the app against the local API server (started for each test class), with
+ * waiting on the main looper for the server's answers and signing in.
+ */
+public abstract class TestSupport {
+	protected static LocalApiServer sServer;
+
+	@BeforeClass
+	public static void startServer() {
+		sServer = LocalApiServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		sServer.stop();
 	}
 
 	public static void waitFor(Callable<Boolean> done) throws Exception {

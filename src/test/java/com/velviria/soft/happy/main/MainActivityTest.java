@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.velviria.soft.happy.TestSupport;
 import com.velviria.soft.happy.bean.UserInfo;
 import com.velviria.soft.happy.main.activity.AppointmentLookHouseActivity;
 import com.velviria.soft.happy.main.activity.LoginActivity;
@@ -28,10 +29,6 @@ import com.velviria.soft.happy.util.cache.UserInfoProxy;
 import java.time.Duration;
 import java.util.List;
 
-import localserver.LocalApiServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,19 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-	private static LocalApiServer sServer;
-
-	@BeforeClass
-	public static void startServer() {
-		sServer = LocalApiServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		sServer.stop();
-	}
-
+public class MainActivityTest extends TestSupport {
 	private static Fragment shownTab(MainActivity activity) {
 		List<Fragment> content = activity.getSupportFragmentManager().findFragmentById(R.id.slidingpane_content)
 				.getChildFragmentManager().getFragments();

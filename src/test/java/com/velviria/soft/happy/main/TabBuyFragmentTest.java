@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import com.velviria.soft.happy.TestSupport;
 import com.velviria.soft.happy.bean.CategoryMenusBean;
 import com.velviria.soft.happy.bean.TabBuyItem;
 import com.velviria.soft.happy.widget.pulltorefresh.PullToRefreshBase;
@@ -14,29 +15,13 @@ import com.velviria.soft.happy.widget.pulltorefresh.PullToRefreshBase;
 import java.util.ArrayList;
 import java.util.List;
 
-import localserver.LocalApiServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class TabBuyFragmentTest {
-	private static LocalApiServer sServer;
-
-	@BeforeClass
-	public static void startServer() {
-		sServer = LocalApiServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		sServer.stop();
-	}
-
+public class TabBuyFragmentTest extends TestSupport {
 	/** 从启动页切到商城 tab，等分类和第一页今日推荐到来 */
 	public static TabBuyFragment openTab(MainActivity activity) throws Exception {
 		activity.findViewById(R.id.tv_btn2).performClick();

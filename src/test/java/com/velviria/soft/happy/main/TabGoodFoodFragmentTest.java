@@ -18,14 +18,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velviria.soft.happy.TestSupport;
 import com.velviria.soft.happy.bean.TabStoreItem;
 import com.velviria.soft.happy.main.goodfood.ShowGoodfoodInfoActivity;
 import com.velviria.soft.happy.widget.pulltorefresh.PullToRefreshPinnedSectionList;
 
-import localserver.LocalApiServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,19 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class TabGoodFoodFragmentTest {
-	private static LocalApiServer sServer;
-
-	@BeforeClass
-	public static void startServer() {
-		sServer = LocalApiServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		sServer.stop();
-	}
-
+public class TabGoodFoodFragmentTest extends TestSupport {
 	/** MainActivity with a location fix in Futian (the seed's origin), switched to tab tabId */
 	public static MainActivity mainAtTab(int tabId) {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -17,15 +17,12 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 
+import com.velviria.soft.happy.TestSupport;
 import com.velviria.soft.happy.util.cache.BaseModelProxy;
 import com.velviria.soft.happy.util.cache.MemCache;
 
 import java.lang.reflect.Field;
 
-import localserver.LocalApiServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,19 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class TabIndexFragmentTest {
-	private static LocalApiServer sServer;
-
-	@BeforeClass
-	public static void startServer() {
-		sServer = LocalApiServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		sServer.stop();
-	}
-
+public class TabIndexFragmentTest extends TestSupport {
 	private static DialogFragment picker(MainActivity activity) {
 		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
 			if (f instanceof DialogFragment) {

@@ -11,32 +11,17 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velviria.soft.happy.TestSupport;
 import com.velviria.soft.happy.main.newhouse.ShowNewHouseInfoActivity;
 import com.velviria.soft.happy.widget.pulltorefresh.PullToRefreshBase;
 
-import localserver.LocalApiServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class TabNewHouseFragmentTest {
-	private static LocalApiServer sServer;
-
-	@BeforeClass
-	public static void startServer() {
-		sServer = LocalApiServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		sServer.stop();
-	}
-
+public class TabNewHouseFragmentTest extends TestSupport {
 	/** 从启动页切到新房 tab，等第一页楼盘到来 */
 	public static TabNewHouseFragment openTab(MainActivity activity) throws Exception {
 		activity.findViewById(R.id.tv_btn4).performClick();

@@ -17,13 +17,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velviria.soft.happy.TestSupport;
 import com.velviria.soft.happy.bean.TabRentHouseItem;
 import com.velviria.soft.happy.main.renthouse.ShowRentHouseInfoActivity;
 
-import localserver.LocalApiServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,19 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class TabRentHouseFragmentTest {
-	private static LocalApiServer sServer;
-
-	@BeforeClass
-	public static void startServer() {
-		sServer = LocalApiServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		sServer.stop();
-	}
-
+public class TabRentHouseFragmentTest extends TestSupport {
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}

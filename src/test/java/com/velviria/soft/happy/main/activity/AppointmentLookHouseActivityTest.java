@@ -15,10 +15,6 @@ import com.velviria.soft.happy.main.TabNewHouseFragmentTest;
 import com.velviria.soft.happy.main.newhouse.ShowNewHouseInfoActivity;
 import com.velviria.soft.happy.widget.pulltorefresh.PullToRefreshListView;
 
-import localserver.LocalApiServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,19 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppointmentLookHouseActivityTest {
-	private static LocalApiServer sServer;
-
-	@BeforeClass
-	public static void startServer() {
-		sServer = LocalApiServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		sServer.stop();
-	}
-
+public class AppointmentLookHouseActivityTest extends TestSupport {
 	@Test
 	public void listsTheUsersBookingsAndOpensOne() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -9,13 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.velviria.soft.happy.TestSupport;
 import com.velviria.soft.happy.main.R;
 import com.velviria.soft.happy.util.cache.UserInfoProxy;
 
-import localserver.LocalApiServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,19 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-	private static LocalApiServer sServer;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		sServer = LocalApiServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		sServer.stop();
-	}
-
+public class LoginActivityTest extends TestSupport {
 	private static void type(LoginActivity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}

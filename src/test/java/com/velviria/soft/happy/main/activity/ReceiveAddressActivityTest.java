@@ -13,10 +13,6 @@ import com.velviria.soft.happy.TestSupport;
 import com.velviria.soft.happy.main.R;
 import com.velviria.soft.happy.widget.pulltorefresh.PullToRefreshListView;
 
-import localserver.LocalApiServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,19 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class ReceiveAddressActivityTest {
-	private static LocalApiServer sServer;
-
-	@BeforeClass
-	public static void startServer() {
-		sServer = LocalApiServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		sServer.stop();
-	}
-
+public class ReceiveAddressActivityTest extends TestSupport {
 	/** 第 i 行：类型 姓名 电话 地址 */
 	private static String row(ListView lv, int i) {
 		View v = lv.getAdapter().getView(i, null, lv);

@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.velviria.soft.happy.TestSupport;
 import com.velviria.soft.happy.main.MainActivity;
 import com.velviria.soft.happy.main.R;
 import com.velviria.soft.happy.main.buy.ShowBuyProductInfoActivity;
@@ -25,10 +26,6 @@ import com.velviria.soft.happy.main.newhouse.ShowNewHouseInfoActivity;
 import com.velviria.soft.happy.main.renthouse.ShowRentHouseInfoActivity;
 import com.velviria.soft.happy.widget.pulltorefresh.PullToRefreshBase;
 
-import localserver.LocalApiServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,19 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class SearchInfoActivityTest {
-	private static LocalApiServer sServer;
-
-	@BeforeClass
-	public static void startServer() {
-		sServer = LocalApiServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		sServer.stop();
-	}
-
+public class SearchInfoActivityTest extends TestSupport {
 	/** 每种：tab, 它的搜索按钮, 结果区, 行的点击区, 搜索词, 结果数, 第一条, 详情页 */
 	static final Object[][] KINDS = {
 			{ R.id.tv_btn2, R.id.btn_tab_head_buy_find, R.id.pgv_buy_find_pulltofresh, R.id.area_buy_product_item,

@@ -15,16 +15,13 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velviria.soft.happy.TestSupport;
 import com.velviria.soft.happy.bean.NewsCommentItem;
 import com.velviria.soft.happy.main.HomeNews;
 import com.velviria.soft.happy.main.MainActivity;
 import com.velviria.soft.happy.main.R;
 import com.velviria.soft.happy.widget.pulltorefresh.PullToRefreshListView;
 
-import localserver.LocalApiServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,19 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShowIndexNewsInfoActivityTest {
-	private static LocalApiServer sServer;
-
-	@BeforeClass
-	public static void startServer() {
-		sServer = LocalApiServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		sServer.stop();
-	}
-
+public class ShowIndexNewsInfoActivityTest extends TestSupport {
 	/** Taps the news at this row of the home tab's first title and opens its detail. */
 	private static ShowIndexNewsInfoActivity openNews(int row) throws Exception {
 		MainActivity home = HomeNews.start();

@@ -16,14 +16,11 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.velviria.soft.happy.TestSupport;
 import com.velviria.soft.happy.main.MainActivity;
 import com.velviria.soft.happy.main.R;
 import com.velviria.soft.happy.widget.pulltorefresh.PullToRefreshBase;
 
-import localserver.LocalApiServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,23 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShowMyCollectionActivityTest {
-	private static LocalApiServer sServer;
-
+public class ShowMyCollectionActivityTest extends TestSupport {
 	/** 各详情页的收藏按钮，次序同 KINDS */
 	private static final int[] FAVOURITE = { R.id.tv_product_info_btn1, R.id.tv_goodfood_info_btn3,
 			R.id.tv_newhouse_info_btn3, R.id.tv_renthouse_info_btn3 };
-
-	@BeforeClass
-	public static void startServer() {
-		sServer = LocalApiServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		sServer.stop();
-	}
-
 
 	/** 搜到第 i 种的第一条，打开它的详情页，点 clicks 次收藏 */
 	@SuppressWarnings("unchecked")

@@ -9,14 +9,11 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.velviria.soft.happy.TestSupport;
 import com.velviria.soft.happy.main.HomeNews;
 import com.velviria.soft.happy.main.MainActivity;
 import com.velviria.soft.happy.main.R;
 
-import localserver.LocalApiServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,19 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShowWebViewInfoActivityTest {
-	private static LocalApiServer sServer;
-
-	@BeforeClass
-	public static void startServer() {
-		sServer = LocalApiServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		sServer.stop();
-	}
-
+public class ShowWebViewInfoActivityTest extends TestSupport {
 	/** Opens the page as the app asked for it; returns the title shown and what the WebView was given. */
 	private static String[] open(Intent intent) {
 		ShowWebViewInfoActivity page = Robolectric.buildActivity(ShowWebViewInfoActivity.class, intent).setup().get();

@@ -18,29 +18,13 @@ import com.velviria.soft.happy.main.R;
 import com.velviria.soft.happy.main.TabBuyFragmentTest;
 import com.velviria.soft.happy.widget.pulltorefresh.PullToRefreshBase;
 
-import localserver.LocalApiServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShowBuyOrderActivityTest {
-	private static LocalApiServer sServer;
-
-	@BeforeClass
-	public static void startServer() {
-		sServer = LocalApiServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		sServer.stop();
-	}
-
+public class ShowBuyOrderActivityTest extends TestSupport {
 	private static ListView list(ShowBuyOrderActivity activity, int tab) {
 		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
 			if (f instanceof ShowBuyOrderFragment && f.getArguments().getInt("Bundle_KEY_POSITION") == tab

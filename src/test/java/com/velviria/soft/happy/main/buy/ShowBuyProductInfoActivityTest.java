@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.velviria.soft.happy.TestSupport;
 import com.velviria.soft.happy.bean.NewsCommentItem;
 import com.velviria.soft.happy.bean.TabBuyItem;
 import com.velviria.soft.happy.jni.VelviriaApp;
@@ -26,10 +27,6 @@ import com.velviria.soft.happy.util.dbbean.DbBuyInfo;
 import com.velviria.soft.happy.util.web.ApiWebCommon;
 import com.velviria.soft.happy.widget.pulltorefresh.PullToRefreshBase;
 
-import localserver.LocalApiServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,19 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShowBuyProductInfoActivityTest {
-	private static LocalApiServer sServer;
-
-	@BeforeClass
-	public static void startServer() {
-		sServer = LocalApiServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		sServer.stop();
-	}
-
+public class ShowBuyProductInfoActivityTest extends TestSupport {
 
 	/** 加数量、立即购买、提交订单，再在支付方式里确认 */
 	static void buy(ShowBuyProductInfoActivity activity, int count) throws Exception {

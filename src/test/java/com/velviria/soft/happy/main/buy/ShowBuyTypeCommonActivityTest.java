@@ -5,15 +5,12 @@ import static com.velviria.soft.happy.TestSupport.waitFor;
 import android.content.Intent;
 import android.widget.GridView;
 
+import com.velviria.soft.happy.TestSupport;
 import com.velviria.soft.happy.bean.CategoryMenusBean;
 import com.velviria.soft.happy.bean.TabBuyItem;
 import com.velviria.soft.happy.main.R;
 import com.velviria.soft.happy.widget.pulltorefresh.PullToRefreshBase;
 
-import localserver.LocalApiServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,19 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShowBuyTypeCommonActivityTest {
-	private static LocalApiServer sServer;
-
-	@BeforeClass
-	public static void startServer() {
-		sServer = LocalApiServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		sServer.stop();
-	}
-
+public class ShowBuyTypeCommonActivityTest extends TestSupport {
 	/** 列表里商品的 ID，按显示顺序 */
 	static String ids(ShowBuyTypeCommonActivity activity) {
 		GridView grid = (GridView) ((PullToRefreshBase<?>) activity.findViewById(R.id.pgv_buy_type_pulltofresh))

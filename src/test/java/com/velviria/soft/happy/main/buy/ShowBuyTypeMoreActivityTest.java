@@ -8,34 +8,19 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.velviria.soft.happy.TestSupport;
 import com.velviria.soft.happy.bean.CategoryMenusBean;
 import com.velviria.soft.happy.main.MainActivity;
 import com.velviria.soft.happy.main.R;
 import com.velviria.soft.happy.main.TabBuyFragmentTest;
 
-import localserver.LocalApiServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShowBuyTypeMoreActivityTest {
-	private static LocalApiServer sServer;
-
-	@BeforeClass
-	public static void startServer() {
-		sServer = LocalApiServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		sServer.stop();
-	}
-
+public class ShowBuyTypeMoreActivityTest extends TestSupport {
 	private static String name(GridView grid, int position) {
 		return ((CategoryMenusBean) grid.getAdapter().getItem(position)).name;
 	}

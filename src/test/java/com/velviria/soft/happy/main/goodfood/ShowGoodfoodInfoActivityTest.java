@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velviria.soft.happy.TestSupport;
 import com.velviria.soft.happy.bean.GoodfoodCommentItem;
 import com.velviria.soft.happy.bean.TabStoreItem;
 import com.velviria.soft.happy.jni.VelviriaApp;
@@ -30,10 +31,6 @@ import com.velviria.soft.happy.main.activity.LoginActivity;
 import com.velviria.soft.happy.main.activity.ShowWebViewInfoActivity;
 import com.velviria.soft.happy.util.dbbean.DbGoodFoodInfo;
 
-import localserver.LocalApiServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,19 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShowGoodfoodInfoActivityTest {
-	private static LocalApiServer sServer;
-
-	@BeforeClass
-	public static void startServer() {
-		sServer = LocalApiServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		sServer.stop();
-	}
-
+public class ShowGoodfoodInfoActivityTest extends TestSupport {
 
 	/** the food tab's two pages, then the named store tapped */
 	private static ActivityController<ShowGoodfoodInfoActivity> openStore(String name) throws Exception {

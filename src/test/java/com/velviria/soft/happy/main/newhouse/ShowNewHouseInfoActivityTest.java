@@ -14,16 +14,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velviria.soft.happy.TestSupport;
 import com.velviria.soft.happy.main.MainActivity;
 import com.velviria.soft.happy.main.R;
 import com.velviria.soft.happy.main.TabNewHouseFragmentTest;
 import com.velviria.soft.happy.main.activity.LoginActivity;
 import com.velviria.soft.happy.main.goodfood.AddCommentActivity;
 
-import localserver.LocalApiServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShowNewHouseInfoActivityTest {
-	private static LocalApiServer sServer;
-
-	@BeforeClass
-	public static void startServer() {
-		sServer = LocalApiServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		sServer.stop();
-	}
-
+public class ShowNewHouseInfoActivityTest extends TestSupport {
 	/** 新房 tab 里点第一个楼盘(滨海花园)，打开它的详情 */
 	public static ActivityController<ShowNewHouseInfoActivity> openFirstHouse() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -53,7 +38,6 @@ public class ShowNewHouseInfoActivityTest {
 		TabNewHouseFragmentTest.row(main, 2).findViewById(R.id.area_list_newhouse_item).performClick();
 		return Robolectric.buildActivity(ShowNewHouseInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 	}
-
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();

@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.velviria.soft.happy.TestSupport;
 import com.velviria.soft.happy.bean.HomeInfoBean;
 import com.velviria.soft.happy.bean.TabRentHouseItem;
 import com.velviria.soft.happy.jni.VelviriaApp;
@@ -29,10 +30,6 @@ import com.velviria.soft.happy.main.activity.LoginActivity;
 import com.velviria.soft.happy.main.activity.ShowWebViewInfoActivity;
 import com.velviria.soft.happy.util.dbbean.DbRentHouseInfo;
 
-import localserver.LocalApiServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,19 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShowRentHouseInfoActivityTest {
-	private static LocalApiServer sServer;
-
-	@BeforeClass
-	public static void startServer() {
-		sServer = LocalApiServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		sServer.stop();
-	}
-
+public class ShowRentHouseInfoActivityTest extends TestSupport {
 	/** the rent tab's two pages, then the named listing tapped */
 	private static ShowRentHouseInfoActivity openListing(String name) throws Exception {
 		MainActivity main = mainAtTab(R.id.tv_btn5);
