@@ -41,8 +41,16 @@ public class TabIndexFragmentTest extends TestSupport {
 		return null;
 	}
 
+	/** The proxies' static memory cache outlives a test: emptied, the first page comes from the server alone. */
+	private static void clearMemCache() throws Exception {
+		Field mem = BaseModelProxy.class.getDeclaredField("sMemCache");
+		mem.setAccessible(true);
+		((MemCache<?, ?>) mem.get(null)).clear();
+	}
+
 	@Test
 	public void titlesListsPagingAdsAndThePicker() throws Exception {
+		clearMemCache();
 		final MainActivity activity = HomeNews.start();
 		ViewPager pager = tab(activity).getViewPage();
 		assertEquals(5, pager.getAdapter().getCount());
@@ -71,9 +79,7 @@ public class TabIndexFragmentTest extends TestSupport {
 	private static MainActivity startOffline(ConnectivityManager cm) throws Exception {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		System.setProperty("velviria.api.server", "http://127.0.0.1:1");
-		Field mem = BaseModelProxy.class.getDeclaredField("sMemCache");
-		mem.setAccessible(true);
-		((MemCache<?, ?>) mem.get(null)).clear();
+		clearMemCache();
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 

@@ -28,6 +28,11 @@ public class LoginActivityTest extends TestSupport {
 	@Test
 	public void emptyFieldsAreRefused() {
 		LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+		android.view.View field = activity.findViewById(R.id.et_login_username);
+		int[] at = new int[2];
+		field.getLocationInWindow(at);
+		assertTrue("form below the title bar", field.getHeight() > 0
+				&& at[1] + field.getHeight() <= activity.getWindow().getDecorView().getHeight());
 		activity.findViewById(R.id.btn_login_login).performClick();
 		assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
 		type(activity, R.id.et_login_username, "13800000000");
