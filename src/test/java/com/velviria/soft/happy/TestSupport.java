@@ -1,6 +1,7 @@
 package com.velviria.soft.happy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.velviria.soft.happy.jni.VelviriaApp;
 import com.velviria.soft.happy.main.R;
 import com.velviria.soft.happy.main.activity.LoginActivity;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import localserver.LocalApiServer;
@@ -47,6 +52,18 @@ public abstract class TestSupport {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Records the address of each request that the app queues from now on. */
+	public static List<String> requestUrls() {
+		final List<String> urls = Collections.synchronizedList(new ArrayList<String>());
+		VelviriaApp.getInstance().getRequestQueue().addRequestEventListener((request, event) -> urls.add(request.getUrl()));
+		return urls;
+	}
+
+	/** Requests were sent, all of them over HTTPS. */
+	public static void assertAllHttps(List<String> urls) {
+		assertTrue(urls.toString(), !urls.isEmpty() && urls.stream().allMatch(url -> url.startsWith("https://")));
 	}
 
 	/** Signs a seed user (password 123456) in on the login screen that `from` opened, or on a new one. */

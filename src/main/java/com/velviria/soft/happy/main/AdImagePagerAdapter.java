@@ -132,7 +132,7 @@ public class AdImagePagerAdapter extends BaseAdapter implements
 			mBundle.putString("Bundle_KEY_Title", itemdata.title);
 			StringBuffer mSb = new StringBuffer();
 			// The detail page is looked up by the item's iD, not by a URL stored on the item.
-			mSb.append("http://api.info.example").append("/InfoView/ViewPageAD?ID=")
+			mSb.append("https://api.info.example").append("/InfoView/ViewPageAD?ID=")
 					.append(itemdata.iD);
 			MyLog.i("applog", "url=" + mSb.toString());
 			mBundle.putString("Bundle_KEY_Url", mSb.toString());

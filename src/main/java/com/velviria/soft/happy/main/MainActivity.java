@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity implements TencentLocationListene
 		// 创建定位请求
 		TencentLocationRequest mRequest = TencentLocationRequest.create();
 		// Asks for a fix every 3000 ms. onLocationChanged stops updates after the first successful
-		// fix.
+		// fix, onDestroy when none has come.
 		mRequest.setInterval(3000);
 		mLocationManager.requestLocationUpdates(mRequest, this);
 	}
@@ -178,6 +178,12 @@ public class MainActivity extends BaseActivity implements TencentLocationListene
 			mLongitude=location.getLongitude();//经度
 			MyLog.i("applog","TencentLocation position mLatitude= "+mLatitude +", mLongitude = "+mLongitude);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		mLocationManager.removeUpdates(this);
+		super.onDestroy();
 	}
 	
 

@@ -148,13 +148,13 @@ public class MainLeftMenuFrg extends BaseFragment implements View.OnClickListene
 			}
 			break;
 		case R.id.btn_left_menu_item7://关于我们
-			setCommonWebViewShow("关于我们","http://api.user.app.example/InfoView/AboutUs?ProjectCode=XunHuiWang");
+			setCommonWebViewShow("关于我们","https://api.user.app.example/InfoView/AboutUs?ProjectCode=XunHuiWang");
 			break;
 		case R.id.btn_left_menu_item8://常见问题
-			setCommonWebViewShow("常见问题","http://api.user.app.example/InfoView/FAQ?ProjectCode=XunHuiWang");
+			setCommonWebViewShow("常见问题","https://api.user.app.example/InfoView/FAQ?ProjectCode=XunHuiWang");
 			break;
 		case R.id.btn_left_menu_item9://反馈
-			setCommonWebViewShow("反馈","http://api.user.app.example/InfoView/Feedback?ProjectCode=XunHuiWang");
+			setCommonWebViewShow("反馈","https://api.user.app.example/InfoView/Feedback?ProjectCode=XunHuiWang");
 			break;
 		default:
 			break;
@@ -211,7 +211,7 @@ public class MainLeftMenuFrg extends BaseFragment implements View.OnClickListene
 	
 	private void getAdvertisements()
 	{
-		String url = String.format("%1s%2s", "http://api.info.app.example", "/Advertisement/GetAdvertisements");
+		String url = String.format("%1s%2s", "https://api.info.app.example", "/Advertisement/GetAdvertisements");
 		
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("Code", "XunHuiWang");

@@ -107,6 +107,8 @@ public class TabBuyFragment extends TabBaseFragment implements OnClickListener,O
 		mGvShow.addHeaderView(view);
 		
 		mLoadDataType = LoadDataType.FirstLoad;
+		// A rebuilt view has a new grid, so an adapter kept from the old view is dropped.
+		mProductListAdapter = null;
 		
 		getAdvertisements();
 		getDataCategoryMenus();
@@ -180,7 +182,7 @@ public class TabBuyFragment extends TabBaseFragment implements OnClickListener,O
 	private void getDataListTag1() {
 		// The format "%1s%2s" uses minimum widths, not argument indexes: the host and path still
 		// fill in order, but a path shorter than two characters is padded on the left with spaces.
-		String url = String.format("%1s%2s", "http://api.shop.example","/Product/GetProducts");
+		String url = String.format("%1s%2s", "https://api.shop.example","/Product/GetProducts");
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("ProjectCode", "XunHuiWang");
 		param.put("CM_LabelName", Tag_Data_Show1);
@@ -218,12 +220,14 @@ public class TabBuyFragment extends TabBaseFragment implements OnClickListener,O
 					ProductTwoAdapter mProductListAdapter = new ProductTwoAdapter(mList);
 					mLvShow1.setAdapter(mProductListAdapter);
 				}
-				// The recommended grid is only requested after this call succeeds. If it fails,
-				// the main product grid is not fetched on first load.
+				// The recommended grid is requested once this call has answered, on success here
+				// and on failure below.
 				getDataListBuy();
 			}
 			@Override
 			public void onFailure(String error) {
+				ToastHelper.toast(error);
+				getDataListBuy();
 			}
 		});
 		
@@ -238,7 +242,7 @@ public class TabBuyFragment extends TabBaseFragment implements OnClickListener,O
 	 * Loads page mPageIndex of the "今日推荐" products into mListData, which backs the main grid.
 	 */
 	private void getDataListBuy() {
-		String url = String.format("%1s%2s", "http://api.shop.example","/Product/GetProducts");
+		String url = String.format("%1s%2s", "https://api.shop.example","/Product/GetProducts");
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("ProjectCode", "XunHuiWang");
 		param.put("CM_LabelName", Tag_Data_Show2);
@@ -282,7 +286,7 @@ public class TabBuyFragment extends TabBaseFragment implements OnClickListener,O
 			}
 			@Override
 			public void onFailure(String error) {
-				if (mLoadDataType == LoadDataType.FirstLoad) {
+				if (mLoadDataType != LoadDataType.FirstLoad) {
 					stopLoadingRefreshState();
 				}
 			}
@@ -298,7 +302,7 @@ public class TabBuyFragment extends TabBaseFragment implements OnClickListener,O
 	 * Loads the shop categories into the header menu plus a trailing "更多" entry.
 	 */
 	private void getDataCategoryMenus() {
-		String url = String.format("%1s%2s", "http://api.shop.example","/Category/GetCategoryMenus");
+		String url = String.format("%1s%2s", "https://api.shop.example","/Category/GetCategoryMenus");
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("ProjectCode", "XunHuiWang");
 		param.put("Type", "4");
@@ -365,7 +369,7 @@ public class TabBuyFragment extends TabBaseFragment implements OnClickListener,O
 	 * Loads the banner ads. The banner is only built when at least one ad arrives.
 	 */
 	private void getAdvertisements() {
-		String url = String.format("%1s%2s", "http://api.info.example","/Advertisement/GetAdvertisements");
+		String url = String.format("%1s%2s", "https://api.info.example","/Advertisement/GetAdvertisements");
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("Code", "XunHuiWang");
 		param.put("PositionName", "购物首页广告图");
@@ -782,7 +786,7 @@ public class TabBuyFragment extends TabBaseFragment implements OnClickListener,O
 				Intent intent = new Intent(getActivity(),ShowBuyTypeMoreActivity.class);
 				Bundle bundle = new Bundle();
 				// the trailing "more" entry opens the first category
-				if (position == 7) {
+				if (position == mListMenu.size() - 1) {
 					position = 0;
 				}
 				bundle.putInt("Bundle_KEY_POSITION", position);

@@ -111,6 +111,8 @@ public class TabGoodFoodFragment extends TabBaseFragment implements View.OnClick
         // Starts from page 1 with an empty list, so the first reply replaces rather than appends.
         mPageIndex = 1;
         mListData.clear();
+        // A rebuilt view has a new list, so an adapter kept from the old view is dropped.
+        mGoodFoodListAdapter = null;
         if (mPsLv.getHeaderViewsCount() > 0) {
             mPsLv.removeHeaderView(mHeaderView);
         }
@@ -171,7 +173,7 @@ public class TabGoodFoodFragment extends TabBaseFragment implements View.OnClick
     private void getDataList() {
         // %1s and %2s are minimum field widths, not argument indexes. Both strings here are longer
         // than that, so they are simply joined.
-        String url = String.format("%1s%2s", "http://api.shop.example", "/Store/GetStores");
+        String url = String.format("%1s%2s", "https://api.shop.example", "/Store/GetStores");
         Map<String, String> param = new HashMap<String, String>();
         param.put("ProjectCode", "XunHuiWang");
         param.put("CM_IndustryName", "餐饮");
@@ -198,7 +200,7 @@ public class TabGoodFoodFragment extends TabBaseFragment implements View.OnClick
             @Override
             public void onSuccess(String result, String status, String msg, String data) {
                 MyLog.i("devlog", "Api_Store_GetStores data=" + data);
-                // When data is empty, neither the list nor the refresh state is touched.
+                // When data is empty, the list is not touched; the refresh state is still ended below.
                 if (StringUtil.isNotEmpty(data)) {
                     TabStoreList bean = null;
                     try {
@@ -222,11 +224,11 @@ public class TabGoodFoodFragment extends TabBaseFragment implements View.OnClick
                     }
 
                     showLvShowDataAdapter();
-                    // A FirstLoad was not started by a pull gesture, so there is no refresh
-                    // indicator to stop. initViews starts with RefreshLoad, so the first request
-                    // stops it too.
-                    if (mLoadDataType != LoadDataType.FirstLoad) stopLoadingRefreshState();
                 }
+                // A FirstLoad was not started by a pull gesture, so there is no refresh
+                // indicator to stop. initViews starts with RefreshLoad, so the first request
+                // stops it too.
+                if (mLoadDataType != LoadDataType.FirstLoad) stopLoadingRefreshState();
             }
 
             @Override
@@ -245,7 +247,7 @@ public class TabGoodFoodFragment extends TabBaseFragment implements View.OnClick
      * 获取美食首页广告图
      */
     private void getAdvertisements() {
-        String url = String.format("%1s%2s", "http://api.info.example", "/Advertisement/GetAdvertisements");
+        String url = String.format("%1s%2s", "https://api.info.example", "/Advertisement/GetAdvertisements");
         Map<String, String> param = new HashMap<String, String>();
         param.put("Code", "XunHuiWang");
         param.put("PositionName", "美食首页广告图");
@@ -265,17 +267,17 @@ public class TabGoodFoodFragment extends TabBaseFragment implements View.OnClick
                         e.printStackTrace();
                     }
 
-                    // The old ads are cleared whenever data is non-empty, but the pager is rebuilt
-                    // only if at least one ad came back.
+                    // The old ads are cleared whenever data is non-empty; the pager is rebuilt only
+                    // if at least one ad came back, else the header is hidden.
                     mListAd.clear();
                     int number = 0;
                     if (bean != null) {
                         number = bean.list != null ? bean.list.size() : 0;
                         if (number > 0) {
                             mListAd.addAll(bean.list);
-                            showAdDataAdapter();
                         }
                     }
+                    showAdDataAdapter();
                 }
             }
 
@@ -601,10 +603,6 @@ public class TabGoodFoodFragment extends TabBaseFragment implements View.OnClick
      * lists built here.
      */
     private void showDlgType(final int showType) {
-        // Both filters are cleared before any dialog opens. Choosing an area therefore drops a
-        // chosen label, and the other way round, so only one filter reaches the request at a time.
-        mLabelName = null;
-        mArea = null;
         ArrayList<String> list = new ArrayList<String>();
 
         if (showType == 0) {
@@ -640,6 +638,9 @@ public class TabGoodFoodFragment extends TabBaseFragment implements View.OnClick
             public void onClick(View v) {
                 mLoadDataType = LoadDataType.RefreshLoad;
                 mPageIndex = 1;
+                // Choosing an area drops a chosen label, and the other way round, so only one
+                // filter reaches the request at a time. A dialog closed without a choice keeps both.
+                mLabelName = null;
                 mArea = (String) v.getTag();
                 // "全国" means no area filter, so the Area parameter is left out of the request.
                 if ("全国".equals(mArea))
@@ -663,6 +664,7 @@ public class TabGoodFoodFragment extends TabBaseFragment implements View.OnClick
             public void onClick(View v) {
                 mLoadDataType = LoadDataType.RefreshLoad;
                 mPageIndex = 1;
+                mArea = null;
                 mLabelName = (String) v.getTag();
                 // "所有" clears the label only for the category dialog (type 1), where it was added
                 // as the first entry.
@@ -697,7 +699,7 @@ public class TabGoodFoodFragment extends TabBaseFragment implements View.OnClick
         // also closes it.
         showProgressInfo("");
 
-        String url = String.format("%1s%2s", "http://api.shop.example", "/Category/GetCategoryMenus");
+        String url = String.format("%1s%2s", "https://api.shop.example", "/Category/GetCategoryMenus");
         Map<String, String> param = new HashMap<String, String>();
         param.put("ProjectCode", "XunHuiWang");
         param.put("Type", "6");

@@ -98,7 +98,7 @@ public class TabIndexFragment extends TabBaseFragment implements View.OnClickLis
 			}
 		}
 		
-		String url = String.format("%1s%2s", "http://api.user.app.example", "/Terminal/GetConfigs");
+		String url = String.format("%1s%2s", "https://api.user.app.example", "/Terminal/GetConfigs");
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("ProjectCode", "XunHuiWang");
 		param.put("VersionCode", "1");

@@ -122,6 +122,8 @@ public class TabIndexFragmentItemFrg extends BaseFragment implements PullToRefre
         mHeaderContent.setVisibility(View.GONE);
         mPageIndex = 1;
         mListData.clear();
+        // A new list view needs the adapter set again, so the one from an earlier view is dropped.
+        mIndexListAdapter = null;
         if (mLVShow.getHeaderViewsCount() > 0) {
             mLVShow.removeHeaderView(mHeaderView);
         }
@@ -183,8 +185,8 @@ public class TabIndexFragmentItemFrg extends BaseFragment implements PullToRefre
     }
 
     /**
-     * The adapter is created and attached once. Later calls only signal that mListData changed,
-     * since the adapter reads that list directly.
+     * The adapter is created and attached once per list view. Later calls only signal that
+     * mListData changed, since the adapter reads that list directly.
      */
     private void showLvShowDataAdapter() {
         if (mIndexListAdapter == null) {
@@ -224,7 +226,7 @@ public class TabIndexFragmentItemFrg extends BaseFragment implements PullToRefre
 
     private void getDataList() {
         String MRequest_url = "/Info/GetInfos";
-        final String mURL = String.format("%1s%2s", "http://api.info.example", MRequest_url);
+        final String mURL = String.format("%1s%2s", "https://api.info.example", MRequest_url);
         Map<String, String> params = new HashMap<String, String>();
         params.put("Code", "APP_CODE_PLACEHOLDER");
         params.put("Page", String.valueOf(mPageIndex));
@@ -239,7 +241,7 @@ public class TabIndexFragmentItemFrg extends BaseFragment implements PullToRefre
             @Override
             public void onSuccess(String result, String StatusCode, String Message, String mData) {
                 MyLog.i("devtag", "Api_Info_GetInfos data=" + mData);
-                // Empty data leaves the list, the ads and the cache untouched.
+                // Empty data leaves the list, the ads and the cache untouched, but still ends the pull.
                 if (StringUtil.isNotEmpty(mData)) {
                     TabInfoList fromJson = null;
                     try {
@@ -251,8 +253,8 @@ public class TabIndexFragmentItemFrg extends BaseFragment implements PullToRefre
                         e.printStackTrace();
                     }
                     // A page-one load replaces the list. A response with no items therefore
-                    // empties it, while a more-load only appends.
-                    if (mLoadDataType == LoadDataType.FirstLoad || mLoadDataType == LoadDataType.RefreshLoad) {
+                    // empties it, while a more-load only appends. One that cannot be parsed keeps it.
+                    if (fromJson != null && (mLoadDataType == LoadDataType.FirstLoad || mLoadDataType == LoadDataType.RefreshLoad)) {
                         mListData.clear();
                     }
                     int size = (fromJson != null ? (fromJson.list != null ? fromJson.list.size() : 0) : 0);
@@ -260,9 +262,6 @@ public class TabIndexFragmentItemFrg extends BaseFragment implements PullToRefre
                         mListData.addAll(fromJson.list);
                     }
                     showLvShowDataAdapter();
-                    if (mLoadDataType != LoadDataType.FirstLoad) {
-                        stopLoadingRefreshState();
-                    }
                     // Ads are refetched and the list cache is overwritten only on page-one loads.
                     // Loading more never replaces the cached first page.
                     if (mLoadDataType != LoadDataType.MoreLoad) {
@@ -270,6 +269,9 @@ public class TabIndexFragmentItemFrg extends BaseFragment implements PullToRefre
                         MainTabIndexListProxy mainTabIndexListProxy = new MainTabIndexListProxy(mPosition);
                         mainTabIndexListProxy.putLocal(fromJson);
                     }
+                }
+                if (mLoadDataType != LoadDataType.FirstLoad) {
+                    stopLoadingRefreshState();
                 }
             }
 
@@ -292,7 +294,7 @@ public class TabIndexFragmentItemFrg extends BaseFragment implements PullToRefre
 
     private void getAdvertisements() {
         String MRequest_url = "/Advertisement/GetAdvertisements";
-        final String mURL = String.format("%1s%2s", "http://api.info.example", MRequest_url);
+        final String mURL = String.format("%1s%2s", "https://api.info.example", MRequest_url);
         Map<String, String> params = new HashMap<String, String>();
         params.put("Code", "APP_CODE_PLACEHOLDER");
         // The ad position name is the tab title followed by a fixed suffix.
@@ -463,7 +465,7 @@ public class TabIndexFragmentItemFrg extends BaseFragment implements PullToRefre
                     StringBuffer buffer = new StringBuffer();
                     // The detail page URL is built from the item's ID. The ID is also passed on
                     // separately along with the whole item.
-                    buffer.append("http://api.info.example").append("/InfoView/ViewPage").append("?ID=").append(tabInfoItem.iD);
+                    buffer.append("https://api.info.example").append("/InfoView/ViewPage").append("?ID=").append(tabInfoItem.iD);
                     MyLog.i("devtag", "url=" + buffer.toString());
                     bundle.putString("Bundle_KEY_Url", buffer.toString());
                     bundle.putString("Bundle_KEY_Id", tabInfoItem.iD);

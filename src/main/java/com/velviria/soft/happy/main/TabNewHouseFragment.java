@@ -103,6 +103,8 @@ public class TabNewHouseFragment extends TabBaseFragment implements View.OnClick
 		
 		mPageIndex = 1;
 		mListData.clear();
+		// A rebuilt view has a new list, so an adapter kept from the old view is dropped.
+		mNewHouseListAdapter = null;
 		if(mPsLv.getHeaderViewsCount() > 0){
 			mPsLv.removeHeaderView(mHeaderView);
 		}
@@ -124,7 +126,7 @@ public class TabNewHouseFragment extends TabBaseFragment implements View.OnClick
 	private void getAdvertisements() {
 		// "%1s%2s" are minimum widths, not argument indexes. Both parts are longer than one or two
 		// characters, so the result is plain concatenation.
-		String url = String.format("%1s%2s", "http://api.info.example", "/Advertisement/GetAdvertisements");
+		String url = String.format("%1s%2s", "https://api.info.example", "/Advertisement/GetAdvertisements");
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("Code", "XunHuiWang");
 		param.put("PositionName", "新房首页广告图");
@@ -167,7 +169,7 @@ public class TabNewHouseFragment extends TabBaseFragment implements View.OnClick
 	}
 
 	private void getDataList() {
-		String url = String.format("%1s%2s", "http://api.shop.example", "/Product/GetProducts");
+		String url = String.format("%1s%2s", "https://api.shop.example", "/Product/GetProducts");
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("ProjectCode", "XunHuiWang");
 		param.put("CM_IndustryName", "新房");
@@ -193,8 +195,7 @@ public class TabNewHouseFragment extends TabBaseFragment implements View.OnClick
 			@Override
 			public void onSuccess(String result, String status, String msg, String data) {
 				MyLog.i("devlog", "Api_Product_GetProducts data="+data);
-				// With empty data nothing changes: the rows stay and the pull indicator is not
-				// completed here.
+				// With empty data the rows stay; the pull indicator is still completed below.
 				if(StringUtil.isNotEmpty(data)){
 					TabNewHouseList bean = null;
 					try {
@@ -217,17 +218,20 @@ public class TabNewHouseFragment extends TabBaseFragment implements View.OnClick
 						}
 					}
 					showLvShowDataAdapter();
-					// Completion of the pull indicator is only signalled for loads other than
-					// FirstLoad.
-					if(mLoadDataType != LoadDataType.FirstLoad){
-						stopLoadingRefreshState();
-					}
+				}
+				// Completion of the pull indicator is only signalled for loads other than
+				// FirstLoad.
+				if(mLoadDataType != LoadDataType.FirstLoad){
+					stopLoadingRefreshState();
 				}
 			}
 			
 			@Override
 			public void onFailure(String error) {
 				ToastHelper.toast(error);
+				if(mLoadDataType != LoadDataType.FirstLoad){
+					stopLoadingRefreshState();
+				}
 			}
 		});
 		StringBuffer sb = new StringBuffer();
@@ -575,15 +579,11 @@ public class TabNewHouseFragment extends TabBaseFragment implements View.OnClick
 	}
 	
 	/**
-	 * Clears every filter first, so only the dimension picked now narrows the query. 0 is area, 1
-	 * is type from menus "4", 2 is a fixed price list, and 3 is menus "5".
+	 * Each dialog clears every filter when a choice is made, so only the dimension picked then
+	 * narrows the query; closing it without a choice keeps the filters. 0 is area, 1 is type from
+	 * menus "4", 2 is a fixed price list, and 3 is menus "5".
 	 */
 	private void showDlgType(int position){
-		mCategoryName = null;
-		mLabelName = null;
-		mArea = null;
-		mMinPrice = -1;
-		mMaxPrice = -1;
 		ArrayList<String> list = new ArrayList<String>();
 		if(position == 0){//地区
 			showPlaceInfo(position);
@@ -615,6 +615,11 @@ public class TabNewHouseFragment extends TabBaseFragment implements View.OnClick
 					mLoadDataType = LoadDataType.RefreshLoad;
 					mPageIndex = 1;
 					String labelName = (String) v.getTag();
+					mCategoryName = null;
+					mLabelName = null;
+					mArea = null;
+					mMinPrice = -1;
+					mMaxPrice = -1;
 					// These labels must match the strings added above exactly. For example,
 					// "5000-6500元" gives min 5000 and max 6500, and "10000元以上" gives min 10000
 					// with no max. Any other tag is sent as the label name.
@@ -654,8 +659,6 @@ public class TabNewHouseFragment extends TabBaseFragment implements View.OnClick
 	}
 	
 	private void showPlaceInfo(final int position){
-		mLabelName = null;
-		mArea = null;
 		mHeaderContent.setVisibility(View.GONE);
 		mPsLv.setSelection(3);
 		ShowFindSearchPlaceDlg.showDlg(getChildFragmentManager(), new View.OnClickListener() {
@@ -663,6 +666,10 @@ public class TabNewHouseFragment extends TabBaseFragment implements View.OnClick
 			public void onClick(View v) {
 				mLoadDataType = LoadDataType.RefreshLoad;
 				mPageIndex = 1;
+				mCategoryName = null;
+				mLabelName = null;
+				mMinPrice = -1;
+				mMaxPrice = -1;
 				mArea = (String) v.getTag();
 				// The nationwide choice removes the area filter instead of sending it as a value.
 				if("全国".equals(mArea)){
@@ -685,7 +692,7 @@ public class TabNewHouseFragment extends TabBaseFragment implements View.OnClick
 	private void getDataCategoryMenusNewHouse(final int position, String type){
 		// The progress indicator is dismissed in both callbacks, including when the data is empty.
 		showProgressInfo("");
-		String url = String.format("%1s%2s", "http://api.shop.example", "/Category/GetCategoryMenus");
+		String url = String.format("%1s%2s", "https://api.shop.example", "/Category/GetCategoryMenus");
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("ProjectCode", "XunHuiWang");
 		param.put("Type", type);
@@ -732,8 +739,6 @@ public class TabNewHouseFragment extends TabBaseFragment implements View.OnClick
 	}
 	
 	private void showGoodfoodType(final int position, ArrayList<String> list){
-		mLabelName = null;
-		mArea = null;
 		mHeaderContent.setVisibility(View.GONE);
 		mPsLv.setSelection(3);
 		ShowFindSearchSingleLvDlg.showDlg(getChildFragmentManager(), new View.OnClickListener() {
@@ -741,6 +746,11 @@ public class TabNewHouseFragment extends TabBaseFragment implements View.OnClick
 			public void onClick(View v) {
 				mLoadDataType = LoadDataType.RefreshLoad;
 				mPageIndex = 1;
+				mCategoryName = null;
+				mLabelName = null;
+				mArea = null;
+				mMinPrice = -1;
+				mMaxPrice = -1;
 				// The type dialog (1) sets the category; the other use (3) sets the label name.
 				if (position == 1) {
 					mCategoryName = (String) v.getTag();

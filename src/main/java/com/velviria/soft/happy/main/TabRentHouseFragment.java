@@ -110,6 +110,8 @@ public class TabRentHouseFragment extends TabBaseFragment implements View.OnClic
     
     mPageIndex = 1;
     mListData.clear();
+    // A rebuilt view has a new list, so an adapter kept from the old view is dropped.
+    mRentHouseListAdapter = null;
     
     if (mPsLv.getHeaderViewsCount() > 0) {
       mPsLv.removeHeaderView(mHeaderView);
@@ -138,7 +140,7 @@ public class TabRentHouseFragment extends TabBaseFragment implements View.OnClic
    * 加载广告图片
    */
   private void getAdvertisements() {
-    String urlString = String.format("%1s%2s", "http://api.info.app.example", "/Advertisement/GetAdvertisements");
+    String urlString = String.format("%1s%2s", "https://api.info.app.example", "/Advertisement/GetAdvertisements");
 
     Map<String, String> map = new HashMap<String, String>();
     // 根据产品具体名称来填写
@@ -192,7 +194,7 @@ public class TabRentHouseFragment extends TabBaseFragment implements View.OnClic
    * 获取网络数据
    */
   private void getDataList() {
-    String urlString = String.format("%1s%2s", "http://api.shop.app.example", "/Product/GetProducts");
+    String urlString = String.format("%1s%2s", "https://api.shop.app.example", "/Product/GetProducts");
 
     Map<String, String> map = new HashMap<String, String>();
     // 根据产品具体名称来填写
@@ -260,12 +262,12 @@ public class TabRentHouseFragment extends TabBaseFragment implements View.OnClic
             }
           }
           showLvShowDataAdapter();
+        }
 
-          // The pull-to-refresh indicator is only released for non-first loads. initViews sets
-          // RefreshLoad before its first fetch, so that fetch releases it too.
-          if (mLoadDataType != LoadDataType.FirstLoad) {
-            stopLoadingRefreshState();
-          }
+        // The pull-to-refresh indicator is only released for non-first loads, also when the data
+        // is empty. initViews sets RefreshLoad before its first fetch, so that fetch releases it too.
+        if (mLoadDataType != LoadDataType.FirstLoad) {
+          stopLoadingRefreshState();
         }
       }
 
@@ -403,13 +405,6 @@ public class TabRentHouseFragment extends TabBaseFragment implements View.OnClic
    * @param position
    */
   private void showDlgType(int position) {
-    // Every filter is cleared before a dialog opens, so only the filter chosen in this dialog is
-    // sent.
-    mLabelName = null;
-    mArea = null;
-    mMinPrice = -1;
-    mMaxPrice = -1;
-    
     ArrayList<String> mStr = new ArrayList<String>();
     
     // The city filter uses its own place dialog and skips the single-list dialog below.
@@ -445,6 +440,12 @@ public class TabRentHouseFragment extends TabBaseFragment implements View.OnClic
             mLoadDataType = LoadDataType.RefreshLoad;
             mPageIndex = 1;
             String mTag = (String) v.getTag();
+            // Every filter is cleared once a choice is made, so only the filter chosen in this
+            // dialog is sent. A dialog closed without a choice keeps the filters as they were.
+            mLabelName = null;
+            mArea = null;
+            mMinPrice = -1;
+            mMaxPrice = -1;
             
             // "不限" clears every filter. The five price tags set a min/max pair, with -1 meaning no
             // bound. Any other tag, such as "个人" or "中介", becomes the label filter.
@@ -493,6 +494,10 @@ public class TabRentHouseFragment extends TabBaseFragment implements View.OnClic
           public void onClick(View v) {
             mLoadDataType = LoadDataType.RefreshLoad;
             mPageIndex = 1;
+            // As in showDlgType, only the filter chosen here is sent.
+            mLabelName = null;
+            mMinPrice = -1;
+            mMaxPrice = -1;
             
             mArea = (String) v.getTag();
             // "全国" means no area filter, so the Area parameter is left out.

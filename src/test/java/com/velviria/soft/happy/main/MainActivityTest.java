@@ -120,9 +120,9 @@ public class MainActivityTest extends TestSupport {
 		}
 		assertEquals(SettingActivity.class.getName(), opened(activity, R.id.btn_left_menu_item3));
 		assertTrue(opened(activity, R.id.btn_left_menu_item5).startsWith(ShowWebViewInfoActivity.class.getName() + " 联系客服 http"));
-		assertTrue(opened(activity, R.id.btn_left_menu_item7).endsWith(" 关于我们 http://api.user.app.example/InfoView/AboutUs?ProjectCode=XunHuiWang"));
-		assertTrue(opened(activity, R.id.btn_left_menu_item8).endsWith(" 常见问题 http://api.user.app.example/InfoView/FAQ?ProjectCode=XunHuiWang"));
-		assertTrue(opened(activity, R.id.btn_left_menu_item9).endsWith(" 反馈 http://api.user.app.example/InfoView/Feedback?ProjectCode=XunHuiWang"));
+		assertTrue(opened(activity, R.id.btn_left_menu_item7).endsWith(" 关于我们 https://api.user.app.example/InfoView/AboutUs?ProjectCode=XunHuiWang"));
+		assertTrue(opened(activity, R.id.btn_left_menu_item8).endsWith(" 常见问题 https://api.user.app.example/InfoView/FAQ?ProjectCode=XunHuiWang"));
+		assertTrue(opened(activity, R.id.btn_left_menu_item9).endsWith(" 反馈 https://api.user.app.example/InfoView/Feedback?ProjectCode=XunHuiWang"));
 
 		UserInfo user = new UserInfo();
 		user.userId = "U1";
@@ -135,5 +135,19 @@ public class MainActivityTest extends TestSupport {
 		assertEquals(ReceiveAddressActivity.class.getName(), opened(activity, R.id.btn_left_menu_item4));
 		assertEquals(AppointmentLookHouseActivity.class.getName(), opened(activity, R.id.btn_left_menu_item6));
 		assertEquals(SettingActivity.class.getName(), opened(activity, R.id.tv_login_nickname));
+	}
+
+	@Test
+	public void leavingBeforeAFixStopsTheLocationUpdates() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
+		controller.pause().stop().destroy();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(22.54);
+		fix.setLongitude(114.06);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0.0, activity.getmLatitude(), 0);
 	}
 }

@@ -1,7 +1,11 @@
 package com.velviria.soft.happy.main;
 
 import static com.velviria.soft.happy.TestSupport.waitFor;
+import static com.velviria.soft.happy.main.TabGoodFoodFragmentTest.refreshing;
+import static com.velviria.soft.happy.main.TabGoodFoodFragmentTest.waitRefreshEnded;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.AdapterView;
@@ -65,5 +69,29 @@ public class TabBuyFragmentTest extends TestSupport {
 		tab.onPullUpToRefresh((PullToRefreshBase) activity.findViewById(R.id.pgv_tab_buy_pulltofresh));
 		waitFor(() -> products(activity).size() == 13);
 		assertEquals("儿童绘本套装", products(activity).get(12).productInfo.name);
+	}
+
+	/** 今日特价第一次请求失败、分类不足七个、下拉刷新失败 */
+	@Test
+	public void failuresAndFewCategoriesStillLeaveAWorkingTab() throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		sServer.answerNext("/Product/GetProducts", null);
+		sServer.answerNext("/Category/GetCategoryMenus",
+				"{\"CategoryMenus\":[{\"Name\":\"数码家电\"},{\"Name\":\"服装鞋帽\"},{\"Name\":\"食品饮料\"}]}");
+		TabBuyFragment tab = openTab(activity);
+		assertEquals(10, products(activity).size());
+
+		GridView categories = (GridView) activity.findViewById(R.id.mgv_tab_buy_first);
+		assertEquals("更多", ((CategoryMenusBean) categories.getAdapter().getItem(3)).name);
+		categories.getAdapter().getView(3, null, categories).findViewById(R.id.area_tab_buy_first).performClick();
+		assertEquals(0, shadowOf(activity).getNextStartedActivity().getIntExtra("Bundle_KEY_POSITION", -1));
+
+		PullToRefreshBase pull = (PullToRefreshBase) activity.findViewById(R.id.pgv_tab_buy_pulltofresh);
+		waitRefreshEnded(pull);
+		sServer.answerNext("/Product/GetProducts", null);
+		pull.setRefreshing();
+		tab.onPullDownToRefresh(pull);
+		assertTrue(refreshing(pull));
+		waitRefreshEnded(pull);
 	}
 }

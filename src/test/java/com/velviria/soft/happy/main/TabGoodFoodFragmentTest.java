@@ -102,6 +102,28 @@ public class TabGoodFoodFragmentTest extends TestSupport {
 		}
 	}
 
+	/** taps beside the list of the open filter dialog, which closes it without a choice */
+	public static void closeDialog(Fragment tab) {
+		shadowOf(Looper.getMainLooper()).idle();
+		List<Fragment> dialogs = tab.getChildFragmentManager().getFragments();
+		dialogs.get(dialogs.size() - 1).getView().findViewById(R.id.area_dlg_content).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** whether the pull-to-refresh view shows its refreshing state */
+	public static boolean refreshing(View pull) {
+		return pull.getContext().getString(R.string.pull_to_refresh_refreshing_label)
+				.equals(((TextView) pull.findViewById(R.id.pull_to_refresh_text)).getText().toString());
+	}
+
+	/** waits until the pull-to-refresh view has ended its refresh (it ends 100 ms after the answer) */
+	public static void waitRefreshEnded(View pull) throws Exception {
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return !refreshing(pull);
+		});
+	}
+
 	private static List<String> names(ListView lv) {
 		List<String> names = new ArrayList<String>();
 		for (int i = 2; i < lv.getAdapter().getCount(); i++) {
@@ -154,5 +176,30 @@ public class TabGoodFoodFragmentTest extends TestSupport {
 		row(lv, 1).findViewById(R.id.btn_tab_goodfood_find).performClick();
 		choose(tab, "外卖商户 ");
 		waitFor(() -> names(lv).equals(Arrays.asList("蜀香川菜馆", "巴黎西餐厅", "重庆鸡公煲", "小龙坎火锅")));
+	}
+
+	@Test
+	public void anEmptyPageEndsThePullAndAClosedDialogKeepsTheFilter() throws Exception {
+		MainActivity activity = mainAtTab(R.id.tv_btn3);
+		final ListView lv = list(activity, R.id.plv_common_pulltofresh_tab_goodfood);
+		View pull = activity.findViewById(R.id.plv_common_pulltofresh_tab_goodfood);
+		Fragment tab = tab(activity);
+		waitFor(() -> lv.getAdapter().getCount() == 12);
+
+		sServer.answerNext("/Store/GetStores", "");
+		pullUp(activity, R.id.plv_common_pulltofresh_tab_goodfood);
+		assertTrue(refreshing(pull));
+		waitRefreshEnded(pull);
+		assertEquals(12, lv.getAdapter().getCount());
+
+		row(lv, 1).findViewById(R.id.btn_tab_goodfood_near).performClick();
+		choose(tab, "广东省", "深圳市", "南山区");
+		List<String> nanshan = Arrays.asList("樱花日料", "重庆鸡公煲", "海港茶餐厅", "牛排工坊");
+		waitFor(() -> names(lv).equals(nanshan));
+		row(lv, 1).findViewById(R.id.btn_tab_goodfood_order).performClick();
+		closeDialog(tab);
+		pullUp(activity, R.id.plv_common_pulltofresh_tab_goodfood);
+		waitRefreshEnded(pull);
+		assertEquals(nanshan, names(lv));
 	}
 }

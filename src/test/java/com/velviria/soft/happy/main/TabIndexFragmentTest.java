@@ -6,13 +6,17 @@ import static com.velviria.soft.happy.main.HomeNews.pull;
 import static com.velviria.soft.happy.main.HomeNews.row;
 import static com.velviria.soft.happy.main.HomeNews.rows;
 import static com.velviria.soft.happy.main.HomeNews.tab;
+import static com.velviria.soft.happy.main.TabGoodFoodFragmentTest.refreshing;
+import static com.velviria.soft.happy.main.TabGoodFoodFragmentTest.waitRefreshEnded;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -105,5 +109,26 @@ public class TabIndexFragmentTest extends TestSupport {
 		assertEquals(10, rows(first));
 		assertEquals(View.VISIBLE, first.getView().findViewById(R.id.area_head_content).getVisibility());
 		System.setProperty("velviria.api.server", sServer.url());
+	}
+
+	/** An empty answer to a pull still ends it; a page whose view is rebuilt shows its list again. */
+	@Test
+	public void emptyPullEndsAndARebuiltPageShowsItsList() throws Exception {
+		clearMemCache();
+		final MainActivity activity = HomeNews.start();
+		final TabIndexFragmentItemFrg first = page(activity, 0);
+		waitFor(() -> rows(first) == 10);
+		waitRefreshEnded(pull(first));
+		sServer.answerNext("/Info/GetInfos", "");
+		pull(first).setRefreshing();
+		first.onPullUpToRefresh(pull(first));
+		assertTrue(refreshing(pull(first)));
+		waitRefreshEnded(pull(first));
+		assertEquals(10, rows(first));
+
+		FragmentManager fm = tab(activity).getChildFragmentManager();
+		fm.beginTransaction().detach(first).commitNow();
+		fm.beginTransaction().attach(first).commitNow();
+		assertEquals(10, rows(page(activity, 0)));
 	}
 }

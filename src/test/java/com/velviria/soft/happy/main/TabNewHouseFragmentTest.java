@@ -1,7 +1,10 @@
 package com.velviria.soft.happy.main;
 
 import static com.velviria.soft.happy.TestSupport.waitFor;
+import static com.velviria.soft.happy.main.TabGoodFoodFragmentTest.refreshing;
+import static com.velviria.soft.happy.main.TabGoodFoodFragmentTest.waitRefreshEnded;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.DialogFragment;
@@ -131,5 +134,25 @@ public class TabNewHouseFragmentTest extends TestSupport {
 		expect(activity, 1, "翠湖雅居");
 		filter(activity, tab, R.id.btn_tab_newhouse_more, "学区房");
 		expect(activity, 3, "学府名苑");
+	}
+
+	/** 下拉时请求失败或上拉得到空数据，转圈都收起 */
+	@Test
+	public void aFailedOrEmptyPullStillEnds() throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TabNewHouseFragment tab = openTab(activity);
+		PullToRefreshBase pull = (PullToRefreshBase) activity.findViewById(R.id.plv_common_pulltofresh_tab_newhouse);
+		waitRefreshEnded(pull);
+		sServer.answerNext("/Product/GetProducts", null);
+		pull.setRefreshing();
+		tab.onPullDownToRefresh(pull);
+		assertTrue(refreshing(pull));
+		waitRefreshEnded(pull);
+
+		sServer.answerNext("/Product/GetProducts", "");
+		pull.setRefreshing();
+		tab.onPullUpToRefresh(pull);
+		waitRefreshEnded(pull);
+		assertEquals(12, list(activity).getAdapter().getCount());
 	}
 }

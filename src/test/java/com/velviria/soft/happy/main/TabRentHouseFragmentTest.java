@@ -2,17 +2,20 @@ package com.velviria.soft.happy.main;
 
 import static com.velviria.soft.happy.TestSupport.waitFor;
 import static com.velviria.soft.happy.main.TabGoodFoodFragmentTest.choose;
+import static com.velviria.soft.happy.main.TabGoodFoodFragmentTest.closeDialog;
 import static com.velviria.soft.happy.main.TabGoodFoodFragmentTest.list;
 import static com.velviria.soft.happy.main.TabGoodFoodFragmentTest.mainAtTab;
 import static com.velviria.soft.happy.main.TabGoodFoodFragmentTest.pullUp;
 import static com.velviria.soft.happy.main.TabGoodFoodFragmentTest.row;
 import static com.velviria.soft.happy.main.TabGoodFoodFragmentTest.tab;
+import static com.velviria.soft.happy.main.TabGoodFoodFragmentTest.waitRefreshEnded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -90,5 +93,29 @@ public class TabRentHouseFragmentTest extends TestSupport {
 		row(lv, 1).findViewById(R.id.btn_tab_renthouse_more).performClick();
 		choose(tab, "不限");
 		waitFor(() -> lv.getAdapter().getCount() == 12);
+	}
+
+	@Test
+	public void aClosedDialogKeepsTheFilterAndARebuiltViewShowsTheListings() throws Exception {
+		MainActivity activity = mainAtTab(R.id.tv_btn5);
+		final ListView lv = list(activity, R.id.plv_common_pulltofresh_tab_renthouse);
+		Fragment tab = tab(activity);
+		waitFor(() -> lv.getAdapter().getCount() == 12);
+
+		row(lv, 1).findViewById(R.id.btn_tab_renthouse_near).performClick();
+		choose(tab, "广东省", "深圳市", "罗湖区");
+		List<String> luohu = Arrays.asList("东门单间", "国贸两房");
+		waitFor(() -> names(lv).equals(luohu));
+		row(lv, 1).findViewById(R.id.btn_tab_renthouse_coming).performClick();
+		closeDialog(tab);
+		pullUp(activity, R.id.plv_common_pulltofresh_tab_renthouse);
+		waitRefreshEnded(activity.findViewById(R.id.plv_common_pulltofresh_tab_renthouse));
+		assertEquals(luohu, names(lv));
+
+		FragmentManager fm = tab.getFragmentManager();
+		fm.beginTransaction().detach(tab).commitNow();
+		fm.beginTransaction().attach(tab).commitNow();
+		final ListView rebuilt = list(activity, R.id.plv_common_pulltofresh_tab_renthouse);
+		waitFor(() -> rebuilt.getAdapter() != null && names(rebuilt).equals(luohu));
 	}
 }

@@ -132,7 +132,7 @@ public class AddAddressActivity extends BaseSwipeBackActivity implements View.On
 	//新增收货地址 
 	private void addAddressList() {
 		super.showProgressInfo("");
-		String url = String.format("%1s%2s", "http://api.user.example", "/User/AddPostAddress");
+		String url = String.format("%1s%2s", "https://api.user.example", "/User/AddPostAddress");
 		Map<String,String> param = new HashMap<String, String>();
 		
 		UserInfo info = UserInfoProxy.getInstance().getLoginInfo();

@@ -102,7 +102,7 @@ public class LoginActivity extends BaseSwipeBackActivity implements View.OnClick
 	
 	private void clickBtnLogin(String userName,String pwd) {
 		super.showProgressInfo("正在登陆...");
-		String url = String.format("%1s%2s", "http://api.user.example", "/Account/Login");
+		String url = String.format("%1s%2s", "https://api.user.example", "/Account/Login");
 		Map<String,String> param = new HashMap<String, String>();
 		param.put("ProjectCode", "XunHuiWang");
 		param.put("UserName", userName);
@@ -162,7 +162,7 @@ public class LoginActivity extends BaseSwipeBackActivity implements View.OnClick
 	 */
 	private void clickBtnGetTerminal() {
 		super.showProgressInfo("获取终端信息...");
-		String url = String.format("%1s%2s", "http://api.user.example", "/Terminal/Register");
+		String url = String.format("%1s%2s", "https://api.user.example", "/Terminal/Register");
 		Map<String,String> param = new HashMap<String, String>();
 		param.put("ProjectCode", "XunHuiWang");
 		param.put("Type", "2");//2：android
@@ -190,6 +190,10 @@ public class LoginActivity extends BaseSwipeBackActivity implements View.OnClick
 					if(bean != null && StringUtil.isNotEmpty(bean.terminalID))
 					{
 						goLoginActivity(bean);
+					}
+					else
+					{
+						ToastHelper.toast(msg);
 					}
 				}
 			}

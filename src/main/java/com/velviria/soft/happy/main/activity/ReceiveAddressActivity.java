@@ -164,7 +164,7 @@ public class ReceiveAddressActivity extends BaseSwipeBackActivity implements Vie
 	//得到我的地址列表
 	private void getMyAddressList() {
 		super.showProgressInfo("");
-		String url = String.format("%1s%2s", "http://api.user.example", "/User/GetPostAddresses");
+		String url = String.format("%1s%2s", "https://api.user.example", "/User/GetPostAddresses");
 		Map<String,String> param = new HashMap<String, String>();
 		
 		UserInfo info = UserInfoProxy.getInstance().getLoginInfo();

@@ -156,7 +156,7 @@ public class SearchInfoActivity extends BaseSwipeBackActivity implements
 	private void searchGoodfood(String info) {
 		// The digits in %1s and %2s are minimum widths, not argument positions. Both values here
 		// are longer than that, so no padding is added.
-		String url = String.format("%1s%2s", "http://api.shop.sample.example", "/Store/GetStores");
+		String url = String.format("%1s%2s", "https://api.shop.sample.example", "/Store/GetStores");
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("ProjectCode", "YOUR_PROJECT_CODE");
 		param.put("CM_IndustryName", "餐饮");
@@ -216,7 +216,7 @@ public class SearchInfoActivity extends BaseSwipeBackActivity implements
 	//租售，新房，电商搜索
 	private void getDataList(String tagname) {
 		showProgressInfo("");
-		String url = String.format("%1s%2s", "http://api.shop.sample.example", "/Product/GetProducts");
+		String url = String.format("%1s%2s", "https://api.shop.sample.example", "/Product/GetProducts");
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("ProjectCode", "YOUR_PROJECT_CODE");
 		param.put("Name", tagname);
@@ -675,7 +675,7 @@ public class SearchInfoActivity extends BaseSwipeBackActivity implements
 			} else {
 				holder = (ViewHolder) view.getTag();
 			}
-			// The text, tag and click listener are only set when the item has productInfo.
+			// The text, tag and click listener are only set when the item has productInfo; else the cell is cleared.
 			TabBuyItem bean = getItem(position);
 			if (bean != null && bean.productInfo != null) {
 				loadShowPic(holder.mIvPic, bean.productInfo.imagesUrl);
@@ -686,6 +686,13 @@ public class SearchInfoActivity extends BaseSwipeBackActivity implements
 						bean.productInfo.soldCount));
 				holder.mArea.setTag(bean);
 				holder.mArea.setOnClickListener(this);
+			} else {
+				ImageLoader.getInstance().displayImage(null, holder.mIvPic, options);
+				holder.mTvName.setText("");
+				holder.mTvMoney.setText("");
+				holder.mTvSaleNumber.setText("");
+				holder.mArea.setTag(null);
+				holder.mArea.setOnClickListener(null);
 			}
 			return view;
 		}

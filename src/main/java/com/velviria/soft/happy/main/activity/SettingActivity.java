@@ -332,7 +332,7 @@ public class SettingActivity extends BaseSwipeBackActivity implements View.OnCli
         File file = new File(picPath);
         UserInfo mLoginInfo = UserInfoProxy.getInstance().getLoginInfo();
         if (file.exists() && file.isFile() && mLoginInfo != null) {
-            String urlAddress = String.format("%1s%2s", "http://api.user.example", "/User/UploadImage");
+            String urlAddress = String.format("%1s%2s", "https://api.user.example", "/User/UploadImage");
 
             Map<String, String> map = new HashMap<>();
             map.put("AccountID", mLoginInfo.accountID);
@@ -406,6 +406,7 @@ public class SettingActivity extends BaseSwipeBackActivity implements View.OnCli
                     }catch(Exception ex)
                     {
                         ex.printStackTrace();
+                        ToastHelper.toast("解析出错");
                     }
 
                 }
@@ -444,7 +445,7 @@ public class SettingActivity extends BaseSwipeBackActivity implements View.OnCli
     {
         showProgressInfo("正在修改图片...");
 
-        String urlString = String.format("%1s%2s", "http://api.user.example", "/User/UpdateUserInfo");
+        String urlString = String.format("%1s%2s", "https://api.user.example", "/User/UpdateUserInfo");
         Map<String,String> params = new HashMap<>();
         params.put("ProjectCode", "XunHuiWang");
 
@@ -478,7 +479,7 @@ public class SettingActivity extends BaseSwipeBackActivity implements View.OnCli
 
     private void getUserInfo()
     {
-        String urlString = String.format("%1s%2s", "http://api.user.example", "/User/GetUserInfo");
+        String urlString = String.format("%1s%2s", "https://api.user.example", "/User/GetUserInfo");
         Map<String,String> params = new HashMap<>();
         params.put("ProjectCode", "XunHuiWang");
         final UserInfo mLoginInfo = UserInfoProxy.getInstance().getLoginInfo();

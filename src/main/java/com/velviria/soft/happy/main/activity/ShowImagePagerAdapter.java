@@ -30,7 +30,8 @@ public class ShowImagePagerAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // Infinite loop
-        return isInfiniteLoop ? Integer.MAX_VALUE : mImgArray != null ? mImgArray.length : 0;
+        int size = mImgArray != null ? mImgArray.length : 0;
+        return isInfiniteLoop && size > 0 ? Integer.MAX_VALUE : size;
     }
 
     /**

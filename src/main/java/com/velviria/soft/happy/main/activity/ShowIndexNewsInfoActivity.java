@@ -217,7 +217,7 @@ public class ShowIndexNewsInfoActivity extends BaseSwipeBackActivity implements 
         // title标题，微信、QQ和QQ空间等平台使用
         oks.setTitle(mBean.title);
 
-        String url = "http://api.info.newsportal.example/InfoView/ViewPage?ID=" + mBean.iD;
+        String url = "https://api.info.newsportal.example/InfoView/ViewPage?ID=" + mBean.iD;
 
         StringBuffer sb = new StringBuffer();
         sb.append(mBean.contentBrief).append("  ").append(url);
@@ -258,7 +258,7 @@ public class ShowIndexNewsInfoActivity extends BaseSwipeBackActivity implements 
             return;
         }
         showProgressInfo("");
-        String url = String.format("%1s%2s", "http://api.info.newsportal.example","/Comment/Publish");
+        String url = String.format("%1s%2s", "https://api.info.newsportal.example","/Comment/Publish");
         Map<String, String> param = new HashMap<String, String>();
         param.put("ProjectCode", "XunHuiWang");
         param.put("Who", info.accountID);
@@ -298,7 +298,7 @@ public class ShowIndexNewsInfoActivity extends BaseSwipeBackActivity implements 
 
 
     private void getCommentList(){
-        String url = String.format("%1s%2s", "http://api.info.newsportal.example","/Comment/GetCommentList");
+        String url = String.format("%1s%2s", "https://api.info.newsportal.example","/Comment/GetCommentList");
         Map<String, String> param = new HashMap<String, String>();
         param.put("ProjectCode", "XunHuiWang");
         param.put("Type", "0");
@@ -467,7 +467,7 @@ public class ShowIndexNewsInfoActivity extends BaseSwipeBackActivity implements 
             return;
         }
         showProgressInfo("");
-        String url = String.format("%1s%2s", "http://api.info.newsportal.example","/Impression/Publish");
+        String url = String.format("%1s%2s", "https://api.info.newsportal.example","/Impression/Publish");
         Map<String, String> param = new HashMap<String, String>();
         param.put("Code", "XunHuiWang");
         param.put("Target", mTagetId);
@@ -508,7 +508,7 @@ public class ShowIndexNewsInfoActivity extends BaseSwipeBackActivity implements 
             return;
         }
         showProgressInfo("");
-        String url = String.format("%1s%2s", "http://api.info.newsportal.example","/Collection/Create");
+        String url = String.format("%1s%2s", "https://api.info.newsportal.example","/Collection/Create");
         Map<String, String> param = new HashMap<String, String>();
         param.put("Target", mTagetId);
         param.put("UserAccountID", info.accountID);
@@ -537,7 +537,7 @@ public class ShowIndexNewsInfoActivity extends BaseSwipeBackActivity implements 
 
 
     private void getTotalNumber(){
-        String url = String.format("%1s%2s", "http://api.info.newsportal.example","/Impression/GetTotal");
+        String url = String.format("%1s%2s", "https://api.info.newsportal.example","/Impression/GetTotal");
         Map<String, String> param = new HashMap<String, String>();
         param.put("ProjectCode", "XunHuiWang");
         param.put("Target",mTagetId);

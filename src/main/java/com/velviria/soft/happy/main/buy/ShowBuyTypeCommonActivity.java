@@ -52,7 +52,7 @@ public class ShowBuyTypeCommonActivity extends BaseSwipeBackActivity implements 
 	 /**
 	  * 当前页码
 	  */
-	 private int mPageIndex = 0;
+	 private int mPageIndex = 1;
 	 /**
 	  * 每页显示记录条数
 	  */
@@ -146,6 +146,7 @@ public class ShowBuyTypeCommonActivity extends BaseSwipeBackActivity implements 
 			}
 			
 			mLoadDataType = LoadDataType.FirstLoad;
+			mPageIndex = 1;
 			getProductData();
 			break;
 		case R.id.btn_buy_type_xiaoliang: //销量
@@ -161,6 +162,7 @@ public class ShowBuyTypeCommonActivity extends BaseSwipeBackActivity implements 
 				mTv2.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_common_tv_arrow_down, 0);
 			}
 			mLoadDataType = LoadDataType.FirstLoad;
+			mPageIndex = 1;
 			getProductData();
 			break;
 		case R.id.btn_buy_type_xunhui: //距寻回
@@ -176,6 +178,7 @@ public class ShowBuyTypeCommonActivity extends BaseSwipeBackActivity implements 
 				mTv3.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_common_tv_arrow_down, 0);
 			}
 			mLoadDataType = LoadDataType.FirstLoad;
+			mPageIndex = 1;
 			getProductData();
 			break;
 		// Filter sets the same code as the first press of the xunhui button, but leaves the flags
@@ -183,6 +186,7 @@ public class ShowBuyTypeCommonActivity extends BaseSwipeBackActivity implements 
 		case R.id.btn_buy_type_shaixuan: //筛选
 			mSortType = "2";
 			mLoadDataType = LoadDataType.FirstLoad;
+			mPageIndex = 1;
 			getProductData();
 			break;
 		default:
@@ -203,7 +207,7 @@ public class ShowBuyTypeCommonActivity extends BaseSwipeBackActivity implements 
 					DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最后更新：" + label);
 			mLoadDataType = LoadDataType.RefreshLoad;
-			mPageIndex = 0;
+			mPageIndex = 1;
 			getProductData();
 		}
 	}
@@ -213,8 +217,11 @@ public class ShowBuyTypeCommonActivity extends BaseSwipeBackActivity implements 
 			stopLoadingRefreshState();
 			ToastHelper.toast(R.string.no_network_tip);
 		} else {
-			// This sets MoreLoad and ends the indicator without sending a request.
+			// MoreLoad makes the next successful response append to the grid. The next page comes
+			// from the number of products held: with 10 products and a page size of 10 it is page 2.
 			mLoadDataType = LoadDataType.MoreLoad;
+			mPageIndex = mListData.size()%mPageSize==0?mListData.size()/mPageSize+1:mListData.size()/mPageSize+2;
+			getProductData();
 			stopLoadingRefreshState();
 		}
 	}
@@ -239,39 +246,42 @@ public class ShowBuyTypeCommonActivity extends BaseSwipeBackActivity implements 
 		
 		// "%1s" and "%2s" set a minimum width of 1, not argument positions, so non-empty strings
 		// are simply joined: the base host plus "/Product/GetProducts".
-		String url =  String.format("%1s%2s", "http://api.shop.example", "/Product/GetProducts"); 
+		String url =  String.format("%1s%2s", "https://api.shop.example", "/Product/GetProducts"); 
 		Map<String,String> param = new HashMap<String,String>();
 		param.put("ProjectCode", "XunHuiWang");
 		// Requires mBean to be non-null, so the caller must pass a CategoryMenusBean under
 		// BUNDLE_KEY_SERIALIZABLE_DATA.
 		param.put("CM_CategoryName", mBean.name);
 		param.put("SortType", mSortType);
+		param.put("Page", String.valueOf(mPageIndex));
+		param.put("Size", String.valueOf(mPageSize));
 		SendHttpUtil utils = new SendHttpUtil();
 		StringRequest request = utils.getCommonRequest(url, param, new DataResponseListener() {
 			
 			@Override
 			public void onSuccess(String result, String status, String msg, String data) {
 				MyLog.i("devlog","Api_Product_GetProducts data=" + data);
-				// Empty data leaves the list and adapter untouched.
+				// First and refresh loads replace the list, even with empty data; any other load
+				// type appends to it.
+				if (mLoadDataType == LoadDataType.FirstLoad || mLoadDataType == LoadDataType.RefreshLoad) {
+					 mListData.clear();
+				}
 				if (StringUtil.isNotEmpty(data)) {
 					TabBuyList bean = null;
 					try{
 						TypeToken<TabBuyList> type = new TypeToken<TabBuyList>(){};
-						// A parse failure leaves bean null, so a first or refresh load still
-						// clears the list and the empty view appears.
+						// A parse failure leaves bean null and is shown, and a first or refresh
+						// load shows the empty view.
 						bean = new Gson().fromJson(data, type.getType());
 					}catch(Exception e){
 						e.printStackTrace();
-					}
-					// First and refresh loads replace the list; any other load type appends to it.
-					if (mLoadDataType == LoadDataType.FirstLoad || mLoadDataType == LoadDataType.RefreshLoad) {
-						 mListData.clear();
+						ToastHelper.toast("解析出错");
 					}
 					if (bean != null && (bean.list != null ? bean.list.size() : 0) > 0) {
 						 mListData.addAll(bean.list);
 					}
-					 showLvShowDataAdapter();
 				}
+				showLvShowDataAdapter();
 				// First loads use the progress dialog, not the pull indicator, so only the other
 				// load types end the refresh animation.
 				if (mLoadDataType != LoadDataType.FirstLoad) {

@@ -153,7 +153,7 @@ public class ShowBuyTypeMoreActivity extends BaseSwipeBackActivity implements Vi
 	private void getAdvertisements() {
 		// The widths 1 and 2 only pad shorter strings, so for these values the format is plain
 		// concatenation.
-		String url=String.format("%1s%2s", "http://api.info.example","/Advertisement/GetAdvertisements");
+		String url=String.format("%1s%2s", "https://api.info.example","/Advertisement/GetAdvertisements");
 		Map<String,String> param=new HashMap<String,String>();
 		param.put("Code","YOUR_PROJECT_CODE");
 		param.put("PositionName","购物首页广告图");
@@ -173,14 +173,14 @@ public class ShowBuyTypeMoreActivity extends BaseSwipeBackActivity implements Vi
 						e.printStackTrace();
 					}
 					
-					// The old ads are dropped even when the new list is empty or fails to parse;
-					// the pager is only rebuilt when ads arrive.
+					// The old ads are dropped even when the new list is empty or fails to parse.
 					mListAd.clear();
 					if (bean != null && (bean.list != null ? bean.list.size() : 0) > 0) {
 						mListAd.addAll(bean.list);
-						showAdDataAdapter();
 					}
 				}
+				// Builds the pager when ads arrived, otherwise hides the empty ad header.
+				showAdDataAdapter();
 			}
 			
 			@Override
@@ -200,7 +200,7 @@ public class ShowBuyTypeMoreActivity extends BaseSwipeBackActivity implements Vi
 	private void getDataCategoryMenus(String find) {
 		showProgressInfo("");
 		final String methodName = "/Category/GetCategoryMenus";
-		String url=String.format("%1s%2s", "http://api.shop.example",methodName);
+		String url=String.format("%1s%2s", "https://api.shop.example",methodName);
 		Map<String,String> param=new HashMap<String,String>();
 		param.put("ProjectCode", "YOUR_PROJECT_CODE");
 		param.put("Type","4");

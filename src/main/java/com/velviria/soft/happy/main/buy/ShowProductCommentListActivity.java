@@ -244,7 +244,7 @@ public class ShowProductCommentListActivity extends BaseSwipeBackActivity implem
          
 		// The progress shown here is dismissed in both onSuccess and onFailure.
 		showProgressInfo("");
-		String url = String.format("%1s%2s", "http://api.shop.example","/Info/GetComments");
+		String url = String.format("%1s%2s", "https://api.shop.example","/Info/GetComments");
 		Map<String,String> param = new HashMap<String, String>();
 		param.put("ProjectCode", "XunHuiWang");
 		param.put("Type", "2");

@@ -49,7 +49,7 @@ public class ShowProductXunhuiwangActivity extends BaseSwipeBackActivity impleme
 	private CommonHeaderFragment mHeadFrg;
 	private ProductThreeAdapter mProductListAdapter;
 	private TabBuyItem mBean; 
-	private int mPageIndex = 0;
+	private int mPageIndex = 1;
 	private int mPageSize = 10;
 	private final List<TabBuyItem> mListData = new  ArrayList<TabBuyItem>();
 	@Override
@@ -128,8 +128,13 @@ public class ShowProductXunhuiwangActivity extends BaseSwipeBackActivity impleme
 				vh = (ViewHolder) convertView.getTag();
 			}
 			TabBuyItem bean = getItem(position);
-			// If bean or productInfo is null, nothing is rebound, so a recycled view keeps the
-			// previous product's text, image and click tag.
+			// The cell is blanked first, so an item without productInfo shows nothing and opens
+			// nothing instead of keeping a recycled view's product.
+			ImageLoader.getInstance().displayImage(null, vh.mIvPic, options);
+			vh.mTvName.setText("");
+			vh.mTvMoney.setText("");
+			vh.mTvSaleNumber.setText("");
+			vh.mArea.setOnClickListener(null);
 			if (bean!=null) {
 				if (bean.productInfo!=null) {
 					loadShowPic(vh.mIvPic,bean.productInfo.imagesUrl);
@@ -223,7 +228,8 @@ public class ShowProductXunhuiwangActivity extends BaseSwipeBackActivity impleme
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最后更新：" + label);
 			// RefreshLoad makes the next successful response replace the grid contents.
 			mLoadDataType = LoadDataType.RefreshLoad;
-			mPageIndex =0; 
+			mPageIndex =1; 
+			getCommentList();
 			stopLoadingRefreshState();
 		}
 	}
@@ -233,9 +239,11 @@ public class ShowProductXunhuiwangActivity extends BaseSwipeBackActivity impleme
 			stopLoadingRefreshState();
 			ToastHelper.toast(R.string.no_network_tip);
 		}else {
-			// MoreLoad makes the next successful response append to the grid; mPageIndex is not
-			// advanced.
+			// MoreLoad makes the next successful response append to the grid. The next page comes
+			// from the number of products held: with 10 products and a page size of 10 it is page 2.
 			mLoadDataType =LoadDataType.MoreLoad;
+			mPageIndex = mListData.size()%mPageSize==0?mListData.size()/mPageSize+1:mListData.size()/mPageSize+2;
+			getCommentList();
 			stopLoadingRefreshState();
 		}
 	}
@@ -258,13 +266,15 @@ public class ShowProductXunhuiwangActivity extends BaseSwipeBackActivity impleme
 	private void getCommentList() {
          
 		showProgressInfo(""); 
-		String url = String.format("%1s%2s", "http://api.shop.example","/Product/GetProducts");
+		String url = String.format("%1s%2s", "https://api.shop.example","/Product/GetProducts");
 		Map<String,String> param = new HashMap<String, String>();
 		param.put("ProjectCode", "XunHuiWang"); 
 		// StoreID is sent only when an item with productInfo was passed.
 		if (mBean!=null && mBean.productInfo!=null) {
 			param.put("StoreID", mBean.productInfo.storeID);
 		}
+		param.put("Page", String.valueOf(mPageIndex));
+		param.put("Size", String.valueOf(mPageSize));
 		MyLog.i("xiaocai", "prarm="+param);
 		MyLog.i("xiaocai", "url="+url);
 		SendHttpUtil shu = new SendHttpUtil();

@@ -84,7 +84,7 @@ public class AddCommentActivity extends BaseSwipeBackActivity implements
 
 	private void addCommentInfo(String content) {
 		// 美食评论
-		String url = String.format("%1s%2s", "http://api.shop.example",
+		String url = String.format("%1s%2s", "https://api.shop.example",
 				"/Info/AddComment");
 
 		Map<String, String> mapData = new HashMap<String, String>();

@@ -201,7 +201,7 @@ public class ShowGoodfoodInfoActivity extends BaseSwipeBackActivity implements V
 	}
 	
 	private void getStoreDetail(){
-		final String baseUrl = "http://api.shop.example";
+		final String baseUrl = "https://api.shop.example";
 		final String api_word = "/Store/Detail";
 		final String url = String.format("%1s%2s", baseUrl, api_word);
 		Map<String, String> param = new HashMap<String, String>();
@@ -409,9 +409,9 @@ public class ShowGoodfoodInfoActivity extends BaseSwipeBackActivity implements V
 			Bundle bundle2 = new Bundle();
 			bundle2.putString("Bundle_KEY_Title", "更多餐厅详情");
 			// No url is passed. The target screen gets the store's detail HTML as a string
-			// instead.
+			// instead, or nothing when the screen has no store.
 			bundle2.putString("Bundle_KEY_Url", null);
-			bundle2.putString("Bundle_KEY_Str", mBean.store.detail);
+			bundle2.putString("Bundle_KEY_Str", mBean!=null && mBean.store!=null ? mBean.store.detail : null);
 			intent2.putExtras(bundle2);
 			startActivity(intent2);
 			break;
@@ -426,8 +426,8 @@ public class ShowGoodfoodInfoActivity extends BaseSwipeBackActivity implements V
 		case R.id.tv_goodfood_info_btn2:
 			//评论
 		{
-			// Commenting requires a login. Otherwise the login screen opens instead.
-			if(UserInfoProxy.getInstance().isLoginSuccess() && mBean!=null){
+			// Commenting requires a login and a store. Otherwise the login screen opens instead.
+			if(UserInfoProxy.getInstance().isLoginSuccess() && mBean!=null && mBean.store!=null){
 				Intent intent3 = new Intent(getApplication(), AddCommentActivity.class);
 				Bundle bundle3 = new Bundle();
 				// "1" matches the Type sent when loading this screen's comments.
@@ -443,7 +443,7 @@ public class ShowGoodfoodInfoActivity extends BaseSwipeBackActivity implements V
 			break;
 		case R.id.tv_goodfood_info_btn3:
 			//收藏
-			if(UserInfoProxy.getInstance().isLoginSuccess() && mBean!=null){
+			if(UserInfoProxy.getInstance().isLoginSuccess() && mBean!=null && mBean.store!=null){
 				UserInfo info = UserInfoProxy.getInstance().getLoginInfo();
 				// The stored login info is checked again before its userId is read.
 				if(info!=null && info.isLoginSuccess()){
@@ -550,7 +550,7 @@ public class ShowGoodfoodInfoActivity extends BaseSwipeBackActivity implements V
 	}
 
 	private void getCommentList(){
-		final String baseUrl = "http://api.shop.example";
+		final String baseUrl = "https://api.shop.example";
 		final String api_word = "/Info/GetComments";
 		final String url = String.format("%1s%2s", baseUrl, api_word);
 		Map<String, String> param = new HashMap<String, String>();

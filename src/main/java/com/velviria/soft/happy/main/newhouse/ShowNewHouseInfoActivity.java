@@ -198,7 +198,7 @@ public class ShowNewHouseInfoActivity extends BaseSwipeBackActivity implements V
 			}
 			mTvAddress.setText(String.format("地址：%s", mBean.productInfo.address));
 
-			mWvShow.loadUrl("http://api.shop.example/InfoView/ProductDetailViewAll?ID=" + mBean.productInfo.iD);
+			mWvShow.loadUrl("https://api.shop.example/InfoView/ProductDetailViewAll?ID=" + mBean.productInfo.iD);
 			if (StringUtil.isNotEmpty(mBean.productInfo.imagesUrl)) {
 				// split takes a regex, so the pipe must be escaped. "a.jpg|b.jpg" gives two
 				// entries, and split never returns null.
@@ -361,7 +361,7 @@ public class ShowNewHouseInfoActivity extends BaseSwipeBackActivity implements V
 
 		case R.id.tv_show_newhouse_more2:
 			try {
-				setCommonWebViewShow("更多信息", "http://api.shop.example/InfoView/ProductDetailViewAll?ID=" + mBean.productInfo.iD);
+				setCommonWebViewShow("更多信息", "https://api.shop.example/InfoView/ProductDetailViewAll?ID=" + mBean.productInfo.iD);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -372,7 +372,7 @@ public class ShowNewHouseInfoActivity extends BaseSwipeBackActivity implements V
 			break;
 
 		case R.id.tv_newhouse_info_btn2:
-			if (UserInfoProxy.getInstance().isLoginSuccess() && mBean != null) {
+			if (UserInfoProxy.getInstance().isLoginSuccess() && mBean != null && mBean.productInfo != null) {
 				Intent intent = new Intent(getApplication(), AddCommentActivity.class);
 				Bundle bundle = new Bundle();
 				// "2" matches Type "2" in getCommentList, so a comment added here is listed on
@@ -407,7 +407,7 @@ public class ShowNewHouseInfoActivity extends BaseSwipeBackActivity implements V
 	}
 
 	private void saveCollection() {
-		if (UserInfoProxy.getInstance().isLoginSuccess() && mBean != null) {
+		if (UserInfoProxy.getInstance().isLoginSuccess() && mBean != null && mBean.productInfo != null) {
 			UserInfo info = UserInfoProxy.getInstance().getLoginInfo();
 			// Login is checked twice: the proxy flag first, then the stored UserInfo itself.
 			if (info != null && info.isLoginSuccess()) {
@@ -438,7 +438,7 @@ public class ShowNewHouseInfoActivity extends BaseSwipeBackActivity implements V
 	}
 
 	private void saveCollectionData() {
-		if (UserInfoProxy.getInstance().isLoginSuccess() && mBean != null) {
+		if (UserInfoProxy.getInstance().isLoginSuccess() && mBean != null && mBean.productInfo != null) {
 			UserInfo info = UserInfoProxy.getInstance().getLoginInfo();
 			if (info != null && info.isLoginSuccess()) {
 				String userId = UserInfoProxy.getInstance().getLoginInfo().userId;
@@ -553,7 +553,7 @@ public class ShowNewHouseInfoActivity extends BaseSwipeBackActivity implements V
 	private void getDataInfoMore() {
 		// In "%1s%2s" the 1 and 2 are minimum widths, not argument indexes. Both strings are
 		// longer than that, so the result is plain concatenation of host and path.
-		String url = String.format("%1s%2s", "http://api.shop.example", "/Product/GetProducts");
+		String url = String.format("%1s%2s", "https://api.shop.example", "/Product/GetProducts");
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("ProjectCode", "YOUR_PROJECT_CODE");
 		param.put("CM_IndustryName", "新房");
@@ -603,7 +603,7 @@ public class ShowNewHouseInfoActivity extends BaseSwipeBackActivity implements V
 	}
 
 	private void getCommentList() {
-		String url = String.format("%1s%2s", "http://api.shop.example", "/Info/GetComments");
+		String url = String.format("%1s%2s", "https://api.shop.example", "/Info/GetComments");
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("ProjectCode", "YOUR_PROJECT_CODE");
 		param.put("Type", "2");
@@ -740,7 +740,7 @@ public class ShowNewHouseInfoActivity extends BaseSwipeBackActivity implements V
 	}
 
 	private void getProductData() {
-		String url = String.format("%1s%2s", "http://api.shop.example", "/Product/Detail");
+		String url = String.format("%1s%2s", "https://api.shop.example", "/Product/Detail");
 		Map<String, String> param = new HashMap<String, String>();
 		if (mBean != null && mBean.productInfo != null) {
 			param.put("ProductID", mBean.productInfo.iD);
@@ -873,10 +873,14 @@ public class ShowNewHouseInfoActivity extends BaseSwipeBackActivity implements V
 				loadShowPic(vh.imageView, bean.productInfo.imagesUrl);
 				vh.mTv1.setText(bean.productInfo.name);
 
-				// For example, nowPrice 8000 shows "8000元/平".
-				StringBuffer sb = new StringBuffer(bean.productInfo.nowPrice);
-				sb.append("元/平");
-				vh.mTv2.setText(sb.toString());
+				// For example, nowPrice 8000 shows "8000元/平"; a missing price shows "待定".
+				if (StringUtil.isEmptyOrNull(bean.productInfo.nowPrice)) {
+					vh.mTv2.setText("待定");
+				} else {
+					StringBuffer sb = new StringBuffer(bean.productInfo.nowPrice);
+					sb.append("元/平");
+					vh.mTv2.setText(sb.toString());
+				}
 				vh.mTv3.setText(bean.productInfo.address);
 			}
 

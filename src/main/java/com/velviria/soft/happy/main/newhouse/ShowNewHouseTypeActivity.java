@@ -285,7 +285,7 @@ public class ShowNewHouseTypeActivity extends BaseSwipeBackActivity implements
 
 	private void getProductData() {
 		// 产品详情查询
-		String url = String.format("%1s%2s", "http://api.shop.example",
+		String url = String.format("%1s%2s", "https://api.shop.example",
 				"/Product/Detail");
 
 		Map<String, String> mapData = new HashMap<String, String>();
@@ -403,7 +403,7 @@ public class ShowNewHouseTypeActivity extends BaseSwipeBackActivity implements
 	 */
 	private void saveCollection() {
 		// 收藏
-		if (!UserInfoProxy.getInstance().isLoginSuccess() || mBean == null) {
+		if (!UserInfoProxy.getInstance().isLoginSuccess() || mBean == null || mBean.productInfo == null) {
 			Intent intent = new Intent(getApplication(), LoginActivity.class);
 			startActivity(intent);
 			return;
@@ -439,7 +439,7 @@ public class ShowNewHouseTypeActivity extends BaseSwipeBackActivity implements
 	
 	private void saveCollectionData() {
 		// 预约
-		if (!UserInfoProxy.getInstance().isLoginSuccess() || mBean == null) {
+		if (!UserInfoProxy.getInstance().isLoginSuccess() || mBean == null || mBean.productInfo == null) {
 			Intent intent = new Intent(getApplication(), LoginActivity.class);
 			startActivity(intent);
 			return;

@@ -174,7 +174,7 @@ public class ShowRentHouseInfoActivity extends BaseSwipeBackActivity implements 
 		if (mBean != null && mBean.productInfo != null) {
 			mTvPhoneNumber.setText(mBean.productInfo.linkphone);
 			mTvPhoneName.setText(mBean.productInfo.linkman);
-			mWvShow.loadUrl("http://api.shop.example/InfoView/ProductDetailViewAll?ID=" + mBean.productInfo.iD);
+			mWvShow.loadUrl("https://api.shop.example/InfoView/ProductDetailViewAll?ID=" + mBean.productInfo.iD);
 			mTvAddress.setText(String.format("地址：%s", mBean.productInfo.address));
 			mTvAddress2.setText(String.format("地址：%s", mBean.productInfo.address));
 			mTvMoney.setText(String.format("%s元/(平或月)", mBean.productInfo.nowPrice));
@@ -199,7 +199,7 @@ public class ShowRentHouseInfoActivity extends BaseSwipeBackActivity implements 
 	private void getProductData() {
 		// %1s and %2s are minimum widths, not argument indexes. Both strings are longer than that,
 		// so the result is just the base URL followed by "/Product/Detail".
-		String url = String.format("%1s%2s", "http://api.shop.example", "/Product/Detail");
+		String url = String.format("%1s%2s", "https://api.shop.example", "/Product/Detail");
 		Map<String, String> param = new HashMap<String, String>();
 		if (mBean != null && mBean.productInfo != null) {
 			param.put("ProductID", mBean.productInfo.iD);
@@ -416,7 +416,7 @@ public class ShowRentHouseInfoActivity extends BaseSwipeBackActivity implements 
 			break;
 		case R.id.tv_show_renthouse_more2:
 			try {
-				setCommonWebViewShow("更多信息", "http://api.shop.example/InfoView/ProductDetailViewAll?ID=" + mBean.productInfo.iD);
+				setCommonWebViewShow("更多信息", "https://api.shop.example/InfoView/ProductDetailViewAll?ID=" + mBean.productInfo.iD);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

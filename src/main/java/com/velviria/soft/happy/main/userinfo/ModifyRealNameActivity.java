@@ -86,7 +86,7 @@ public class ModifyRealNameActivity extends BaseSwipeBackActivity implements Vie
             return;
         }
         showProgressInfo("正在修改真实姓名...");
-        String url = String.format("%1s%2s", "http://api.user.example", "/User/UpdateUserInfo");
+        String url = String.format("%1s%2s", "https://api.user.example", "/User/UpdateUserInfo");
         Map<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("ProjectCode", "YOUR_PROJECT_CODE");
         final UserInfo mLoginInfo = UserInfoProxy.getInstance().getLoginInfo();
@@ -121,6 +121,6 @@ public class ModifyRealNameActivity extends BaseSwipeBackActivity implements Vie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        VelviriaApp.getInstance().getRequestQueue().cancelAll("/User/GetUserInfo");
+        VelviriaApp.getInstance().getRequestQueue().cancelAll("/User/UpdateUserInfo");
     }
 }

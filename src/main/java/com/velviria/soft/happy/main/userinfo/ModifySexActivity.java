@@ -100,7 +100,7 @@ public class ModifySexActivity extends BaseSwipeBackActivity implements View.OnC
      */
     private void updateSex() {
         showProgressInfo("正在修改性别...");
-        String url = String.format("%1s%2s", "http://api.user.example", "/User/UpdateUserInfo");
+        String url = String.format("%1s%2s", "https://api.user.example", "/User/UpdateUserInfo");
         Map<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("ProjectCode", "YOUR_PROJECT_CODE");
         final UserInfo mLoginInfo = UserInfoProxy.getInstance().getLoginInfo();
@@ -136,6 +136,6 @@ public class ModifySexActivity extends BaseSwipeBackActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        VelviriaApp.getInstance().getRequestQueue().cancelAll("/User/GetUserInfo");
+        VelviriaApp.getInstance().getRequestQueue().cancelAll("/User/UpdateUserInfo");
     }
 }

@@ -110,7 +110,7 @@ public class ModifyUserAddressActivity extends BaseSwipeBackActivity implements 
         final String di = mTvDi.getText().toString();
         final String address = mEtDetail.getText().toString();
 
-        String url = String.format("%1s%2s", "http://api.user.example", "/User/UpdateUserInfo");
+        String url = String.format("%1s%2s", "https://api.user.example", "/User/UpdateUserInfo");
         Map<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("ProjectCode", "YOUR_PROJECT_CODE");
         final UserInfo mLoginInfo = UserInfoProxy.getInstance().getLoginInfo();
@@ -151,6 +151,6 @@ public class ModifyUserAddressActivity extends BaseSwipeBackActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        VelviriaApp.getInstance().getRequestQueue().cancelAll("/User/GetUserInfo");
+        VelviriaApp.getInstance().getRequestQueue().cancelAll("/User/UpdateUserInfo");
     }
 }

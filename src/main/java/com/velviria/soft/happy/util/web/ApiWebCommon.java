@@ -12,11 +12,11 @@ public class ApiWebCommon {
 		/** 请求标识*/
 		String Api_Project_Code = "XunHuiWang";
 		/**用户接口地址*/
-		String Api_User = "http://api.user.example";
+		String Api_User = "https://api.user.example";
 		/**商城接口地址*/
-		String Api_Shop = "http://api.shop.example";
+		String Api_Shop = "https://api.shop.example";
 		/**信息接口地址*/
-		String Api_Info = "http://api.info.example";
+		String Api_Info = "https://api.info.example";
 		/**用户上传图片地址*/
 		String Api_File_User = "http://file.user.example";
 		/**商品上传图片地址*/
@@ -24,7 +24,7 @@ public class ApiWebCommon {
 		/**信息上传图片地址*/
 		String Api_File_Info = "http://file.info.example";
 		/**商品详情页面地址*/
-		String Api_Load_Web_Info = "http://api.shop.example/InfoView/ProductDetailViewAll?ID=";
+		String Api_Load_Web_Info = "https://api.shop.example/InfoView/ProductDetailViewAll?ID=";
 		
 		String Api_Category_GetCategoryMenus= "/Category/GetCategoryMenus";//商店目录API
 		/**-------------------------登录-------------------------------*/

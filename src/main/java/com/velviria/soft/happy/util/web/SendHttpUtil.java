@@ -60,7 +60,6 @@ public class SendHttpUtil{
 						String strResponse = mObjectResponse.getString(TAG_RESPONSE_DATA);
 						if(StringUtil.isNotEmpty(strResponse)){
 							String decryString = help.decrypt(strResponse);
-							isSuccess = true;
 							
 							String status = null;
 							String message = null;
@@ -77,6 +76,7 @@ public class SendHttpUtil{
 								}
 							}
 							
+							isSuccess = true;
 							if(listener != null){
 								listener.onSuccess(decryString, status, message, data);
 							}

@@ -9,9 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.sun.net.httpserver.HttpServer;
 import com.velviria.soft.happy.TestSupport;
 import com.velviria.soft.happy.main.R;
 import com.velviria.soft.happy.util.cache.UserInfoProxy;
+import com.velviria.soft.happy.util.web.AesDescUtil;
+
+import java.net.InetSocketAddress;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +47,7 @@ public class LoginActivityTest extends TestSupport {
 
 	@Test
 	public void rightPasswordSignsInAndWrongOneShowsTheServersMessage() throws Exception {
+		List<String> urls = requestUrls();
 		final LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
 		type(activity, R.id.et_login_username, "13800000000");
 		type(activity, R.id.et_login_password, "wrong");
@@ -54,6 +60,31 @@ public class LoginActivityTest extends TestSupport {
 		activity.findViewById(R.id.btn_login_login).performClick();
 		waitFor(activity::isFinishing);
 		assertTrue(UserInfoProxy.getInstance().isLoginSuccess());
+		assertAllHttps(urls);
+	}
+
+	@Test
+	public void aReplyThatIsNotJsonIsShownAsAFailure() throws Exception {
+		final byte[] reply = ("{\"Response\":\"" + new AesDescUtil().encrypt("不是JSON") + "\"}").getBytes("UTF-8");
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, reply.length);
+			ex.getResponseBody().write(reply);
+			ex.close();
+		});
+		server.start();
+		System.setProperty("velviria.api.server", "http://127.0.0.1:" + server.getAddress().getPort());
+		try {
+			LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+			type(activity, R.id.et_login_username, "13800000000");
+			type(activity, R.id.et_login_password, "123456");
+			activity.findViewById(R.id.btn_login_login).performClick();
+			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals("解析出错", ShadowToast.getTextOfLatestToast());
+		} finally {
+			server.stop(0);
+			System.setProperty("velviria.api.server", sServer.url());
+		}
 	}
 
 	@Test

@@ -13,6 +13,8 @@ import com.velviria.soft.happy.TestSupport;
 import com.velviria.soft.happy.main.R;
 import com.velviria.soft.happy.widget.pulltorefresh.PullToRefreshListView;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,7 @@ public class ReceiveAddressActivityTest extends TestSupport {
 	@Test
 	public void addressesAreListedAndANewDefaultOneAdded() throws Exception {
 		TestSupport.signIn(null, "13800000000");
+		List<String> urls = requestUrls();
 		ActivityController<ReceiveAddressActivity> controller = Robolectric.buildActivity(ReceiveAddressActivity.class)
 				.setup();
 		ReceiveAddressActivity list = controller.get();
@@ -60,5 +63,6 @@ public class ReceiveAddressActivityTest extends TestSupport {
 		waitFor(() -> lv.getAdapter().getCount() == 2);
 		assertEquals("使用过地址 王小明 13800000000 广东省深圳市福田区福华路1号", row(lv, 0));
 		assertEquals("默认地址 李四 13900000002 上海市上海市黄浦区南京路2号", row(lv, 1));
+		assertAllHttps(urls);
 	}
 }

@@ -84,6 +84,7 @@ public class SettingActivityTest extends TestSupport {
 
 	@Test
 	public void profileIsShownChangedOnTheServerAndTheAvatarUploaded() throws Exception {
+		List<String> urls = requestUrls();
 		ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
 		SettingActivity settings = controller.get();
 		assertEquals("快乐小王 100001 男", text(settings, R.id.tv_setting_info_username) + " "
@@ -105,6 +106,7 @@ public class SettingActivityTest extends TestSupport {
 		pickProvince((FragmentActivity) screen, 1);
 		((EditText) screen.findViewById(R.id.et_address_detail)).setText("南京路2号");
 		save(settings, screen, R.id.btn_my_address_save);
+		assertAllHttps(urls);
 
 		// 拍照：相机把照片存到 EXTRA_OUTPUT，然后上传
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

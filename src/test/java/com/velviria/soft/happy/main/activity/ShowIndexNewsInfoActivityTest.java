@@ -57,7 +57,7 @@ public class ShowIndexNewsInfoActivityTest extends TestSupport {
 	public void countsVotingCollectShareAndCommentsWithSignIn() throws Exception {
 		final ShowIndexNewsInfoActivity news = openNews(0);
 		waitFor(() -> "最新评论(11)".equals(text(news, R.id.tv_newsinfo_comment_number)));
-		assertEquals("http://api.info.example/InfoView/ViewPage?ID=N1",
+		assertEquals("https://api.info.example/InfoView/ViewPage?ID=N1",
 				shadowOf((WebView) news.findViewById(R.id.wv_main_show)).getLastLoadedUrl());
 		assertEquals("0", text(news, R.id.tv_newsinfo_head_item1));
 		assertEquals(10, comments(news).getCount());

@@ -41,12 +41,12 @@ public class ShowWebViewInfoActivityTest extends TestSupport {
 		((android.view.ViewGroup) flow).getChildAt(1).findViewById(R.id.iv_ad_pic).performClick();
 		String[] ad = open(shadowOf(home).getNextStartedActivity());
 		assertEquals("头条频道推荐", ad[0]);
-		assertEquals("http://api.info.example/InfoView/ViewPageAD?ID=AD3", ad[1]);
+		assertEquals("https://api.info.example/InfoView/ViewPageAD?ID=AD3", ad[1]);
 
 		home.findViewById(R.id.btn_left_menu_item8).performClick();
 		String[] faq = open(shadowOf(home).getNextStartedActivity());
 		assertEquals("常见问题", faq[0]);
-		assertEquals("http://api.user.app.example/InfoView/FAQ?ProjectCode=XunHuiWang", faq[1]);
+		assertEquals("https://api.user.app.example/InfoView/FAQ?ProjectCode=XunHuiWang", faq[1]);
 
 		Intent inline = new Intent(RuntimeEnvironment.getApplication(), ShowWebViewInfoActivity.class)
 				.putExtra("Bundle_KEY_Title", "更多餐厅详情").putExtra("Bundle_KEY_Str", "<p>店内详情</p>");

@@ -18,6 +18,8 @@ import com.velviria.soft.happy.main.R;
 import com.velviria.soft.happy.main.TabBuyFragmentTest;
 import com.velviria.soft.happy.widget.pulltorefresh.PullToRefreshBase;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +58,7 @@ public class ShowBuyOrderActivityTest extends TestSupport {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.btn_left_menu_item1).performClick();
 		TestSupport.signIn(main, "13800000000");
+		List<String> urls = requestUrls();
 
 		TabBuyFragmentTest.openTab(main);
 		GridView grid = (GridView) ((PullToRefreshBase<?>) main.findViewById(R.id.pgv_tab_buy_pulltofresh)).getRefreshableView();
@@ -69,5 +72,6 @@ public class ShowBuyOrderActivityTest extends TestSupport {
 		assertEquals("全部: 星耀X1 智能手机 待支付 赣南脐橙 5斤装 已完成", orders(activity, 0));
 		assertEquals("待支付: 星耀X1 智能手机 待支付", orders(activity, 1));
 		assertEquals("已完成: 赣南脐橙 5斤装 已完成", orders(activity, 4));
+		assertAllHttps(urls);
 	}
 }

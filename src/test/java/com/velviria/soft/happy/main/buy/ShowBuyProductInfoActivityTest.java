@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.velviria.soft.happy.TestSupport;
 import com.velviria.soft.happy.bean.NewsCommentItem;
+import com.velviria.soft.happy.bean.ProductInfo;
 import com.velviria.soft.happy.bean.TabBuyItem;
 import com.velviria.soft.happy.jni.VelviriaApp;
 import com.velviria.soft.happy.main.MainActivity;
@@ -26,11 +27,13 @@ import com.velviria.soft.happy.main.activity.fragment.ShowPayTypeDlg;
 import com.velviria.soft.happy.util.dbbean.DbBuyInfo;
 import com.velviria.soft.happy.util.web.ApiWebCommon;
 import com.velviria.soft.happy.widget.pulltorefresh.PullToRefreshBase;
+import com.velviria.soft.happy.widget.pulltorefresh.PullToRefreshGridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,11 +112,28 @@ public class ShowBuyProductInfoActivityTest extends TestSupport {
 		activity.findViewById(R.id.area_product_info_xunhuiwang).performClick();
 		Activity store = started(activity, ShowProductXunhuiwangActivity.class);
 		AdapterView<?> storeGrid = list(store, R.id.pgv_buy_xunhuiwang_pulltofresh);
-		waitFor(() -> storeGrid.getAdapter() != null && storeGrid.getAdapter().getCount() == 12);
+		waitFor(() -> storeGrid.getAdapter() != null && storeGrid.getAdapter().getCount() == 10);
 
 		buy(activity, 3);
 		assertEquals("数量：3", text(activity, R.id.tv_buy_buynumber_product_confirm));
 		assertEquals("合计：￥8997", text(activity, R.id.tv_buy_product_item));
 		assertEquals(View.GONE, activity.findViewById(R.id.area_confirm_info_item1).getVisibility());
+	}
+
+	/** 城市生活馆的12件商品每页10件：上拉加载第二页，下拉刷新回到第一页 */
+	@Test
+	public void storeGridLoadsMoreOnPullUpAndReloadsOnPullDown() throws Exception {
+		TabBuyItem item = new TabBuyItem();
+		item.productInfo = new ProductInfo();
+		item.productInfo.storeID = "S2";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowProductXunhuiwangActivity.class)
+				.putExtra("BUNDLE_KEY_SERIALIZABLE_DATA", item);
+		ShowProductXunhuiwangActivity store = Robolectric.buildActivity(ShowProductXunhuiwangActivity.class, intent).setup().get();
+		PullToRefreshGridView pull = (PullToRefreshGridView) store.findViewById(R.id.pgv_buy_xunhuiwang_pulltofresh);
+		waitFor(() -> pull.getRefreshableView().getAdapter().getCount() == 10);
+		store.onPullUpToRefresh(pull);
+		waitFor(() -> pull.getRefreshableView().getAdapter().getCount() == 12);
+		store.onPullDownToRefresh(pull);
+		waitFor(() -> pull.getRefreshableView().getAdapter().getCount() == 10);
 	}
 }

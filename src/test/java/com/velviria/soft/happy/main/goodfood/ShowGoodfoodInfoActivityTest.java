@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,7 +101,7 @@ public class ShowGoodfoodInfoActivityTest extends TestSupport {
 		assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 		Intent more = tap(activity, R.id.tv_goodfood_info_more);
 		assertEquals(ShowWebViewInfoActivity.class.getName(), more.getComponent().getClassName());
-		assertEquals("http://api.shop.example/InfoView/StoreView?ID=S3", more.getStringExtra("Bundle_KEY_Url"));
+		assertEquals("https://api.shop.example/InfoView/StoreView?ID=S3", more.getStringExtra("Bundle_KEY_Url"));
 		assertTrue(tap(activity, R.id.tv_show_goodfood_more2).getStringExtra("Bundle_KEY_Str").contains("主营川菜"));
 		assertEquals(LoginActivity.class.getName(), tap(activity, R.id.tv_goodfood_info_btn2).getComponent().getClassName());
 	}
@@ -148,5 +149,19 @@ public class ShowGoodfoodInfoActivityTest extends TestSupport {
 		signIn(null, "13800000000");
 		favourite.performClick();
 		assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** 没有门店数据时：更多详情打开空页面，登录后点评论、收藏去登录页而不崩溃 */
+	@Test
+	public void aScreenWithoutStoreDoesNotCrash() throws Exception {
+		signIn(null, "13800000000");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowGoodfoodInfoActivity.class)
+				.putExtra("BUNDLE_KEY_SERIALIZABLE_DATA", new TabStoreItem());
+		ShowGoodfoodInfoActivity activity = Robolectric.buildActivity(ShowGoodfoodInfoActivity.class, intent).setup().get();
+		Intent more = tap(activity, R.id.tv_show_goodfood_more2);
+		assertEquals(ShowWebViewInfoActivity.class.getName(), more.getComponent().getClassName());
+		assertNull(more.getStringExtra("Bundle_KEY_Str"));
+		assertEquals(LoginActivity.class.getName(), tap(activity, R.id.tv_goodfood_info_btn2).getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), tap(activity, R.id.tv_goodfood_info_btn3).getComponent().getClassName());
 	}
 }

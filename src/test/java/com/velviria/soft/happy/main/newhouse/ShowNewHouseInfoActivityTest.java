@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velviria.soft.happy.TestSupport;
+import com.velviria.soft.happy.bean.TabNewHouseItem;
 import com.velviria.soft.happy.main.MainActivity;
 import com.velviria.soft.happy.main.R;
 import com.velviria.soft.happy.main.TabNewHouseFragmentTest;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -121,5 +123,28 @@ public class ShowNewHouseInfoActivityTest extends TestSupport {
 		signIn(house, "13800000000");
 		tap(house, R.id.tv_newhouse_info_btn3, "取消收藏");
 		tap(house, R.id.tv_newhouse_info_btn3, "收藏成功");
+	}
+
+	/** 没有 productInfo 的楼盘：其它楼盘里没价格的显示“待定”；登录后点评论、收藏、预约都去登录页而不崩溃 */
+	@Test
+	public void aHouseWithoutProductInfoAndAListingWithoutPriceDoNotCrash() throws Exception {
+		sServer.answerNext("/Product/GetProducts", "{\"Total\":1,\"PruductViews\":[{\"Product\":{\"ID\":\"P99\",\"Name\":\"待售楼盘\"}}]}");
+		signIn(null, "13800000000");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowNewHouseInfoActivity.class)
+				.putExtra("BUNDLE_KEY_SERIALIZABLE_DATA", new TabNewHouseItem());
+		ShowNewHouseInfoActivity house = Robolectric.buildActivity(ShowNewHouseInfoActivity.class, intent).setup().get();
+		waitFor(() -> house.findViewById(R.id.tv_show_newhouse_housetype_2) != null);
+		assertEquals("待定", text(house, R.id.tv_show_newhouse_housetype_2));
+		for (int id : new int[] { R.id.tv_newhouse_info_btn2, R.id.tv_newhouse_info_btn3, R.id.tv_newhouse_info_btn4 }) {
+			house.findViewById(id).performClick();
+			assertEquals(LoginActivity.class.getName(), shadowOf(house).getNextStartedActivity().getComponent().getClassName());
+		}
+
+		intent.setClass(RuntimeEnvironment.getApplication(), ShowNewHouseTypeActivity.class);
+		ShowNewHouseTypeActivity type = Robolectric.buildActivity(ShowNewHouseTypeActivity.class, intent).setup().get();
+		for (int id : new int[] { R.id.tv_newhouse_type_btn2, R.id.tv_newhouse_type_btn3 }) {
+			type.findViewById(id).performClick();
+			assertEquals(LoginActivity.class.getName(), shadowOf(type).getNextStartedActivity().getComponent().getClassName());
+		}
 	}
 }

@@ -61,7 +61,7 @@ public class ShowRentHouseInfoActivityTest extends TestSupport {
 		assertEquals("4500元/(平或月)", text(activity, R.id.tv_renthouse_info_money));
 		assertEquals("地址：深圳市福田区两房精装", text(activity, R.id.tv_renthouse_info_address));
 		assertTrue(activity.findViewById(R.id.cfi_renthouse_info_pic).isShown());
-		String page = "http://api.shop.example/InfoView/ProductDetailViewAll?ID=P37";
+		String page = "https://api.shop.example/InfoView/ProductDetailViewAll?ID=P37";
 		assertEquals(page, shadowOf((WebView) activity.findViewById(R.id.wv_show_renthouse_more)).getLastLoadedUrl());
 
 		// ticked: the amenities whose spec is 有 (冰箱 and 电视 are 无)

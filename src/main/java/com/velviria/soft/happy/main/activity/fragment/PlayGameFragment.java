@@ -76,6 +76,12 @@ public class PlayGameFragment extends BaseFragment implements View.OnKeyListener
         }
         return false;
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mWebView.destroy();
+    }
     
     
     

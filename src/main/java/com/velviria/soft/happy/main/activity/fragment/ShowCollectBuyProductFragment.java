@@ -188,7 +188,7 @@ public class ShowCollectBuyProductFragment extends BaseFragment implements PullT
             
 
             TabBuyItem bean = getItem(position);
-            // Rows without productInfo are left unfilled and get no click listener.
+            // Rows without productInfo are cleared and get no click listener.
             if(bean != null && bean.productInfo != null){
                 loadShowPic(holder.mIvPic, bean.productInfo.imagesUrl); 
                 holder.mTvName.setText(bean.productInfo.name);
@@ -200,6 +200,13 @@ public class ShowCollectBuyProductFragment extends BaseFragment implements PullT
                 // The row's bean travels on the view's tag so that onClick can open its details.
                 holder.mArea.setTag(bean);
                 holder.mArea.setOnClickListener(this);
+            }else{
+                ImageLoader.getInstance().displayImage(null, holder.mIvPic, options);
+                holder.mTvName.setText("");
+                holder.mTvMoney.setText("");
+                holder.mTvSaleNumber.setText("");
+                holder.mArea.setTag(null);
+                holder.mArea.setOnClickListener(null);
             }
 
             return convertView;
