@@ -615,11 +615,7 @@ public class TabNewHouseFragment extends TabBaseFragment implements View.OnClick
 					mLoadDataType = LoadDataType.RefreshLoad;
 					mPageIndex = 1;
 					String labelName = (String) v.getTag();
-					mCategoryName = null;
-					mLabelName = null;
-					mArea = null;
-					mMinPrice = -1;
-					mMaxPrice = -1;
+					clearFilters();
 					// These labels must match the strings added above exactly. For example,
 					// "5000-6500元" gives min 5000 and max 6500, and "10000元以上" gives min 10000
 					// with no max. Any other tag is sent as the label name.
@@ -658,6 +654,15 @@ public class TabNewHouseFragment extends TabBaseFragment implements View.OnClick
 		}
 	}
 	
+	/** Clears every filter; each dialog calls it when a choice is made. */
+	private void clearFilters(){
+		mCategoryName = null;
+		mLabelName = null;
+		mArea = null;
+		mMinPrice = -1;
+		mMaxPrice = -1;
+	}
+	
 	private void showPlaceInfo(final int position){
 		mHeaderContent.setVisibility(View.GONE);
 		mPsLv.setSelection(3);
@@ -666,10 +671,7 @@ public class TabNewHouseFragment extends TabBaseFragment implements View.OnClick
 			public void onClick(View v) {
 				mLoadDataType = LoadDataType.RefreshLoad;
 				mPageIndex = 1;
-				mCategoryName = null;
-				mLabelName = null;
-				mMinPrice = -1;
-				mMaxPrice = -1;
+				clearFilters();
 				mArea = (String) v.getTag();
 				// The nationwide choice removes the area filter instead of sending it as a value.
 				if("全国".equals(mArea)){
@@ -746,11 +748,7 @@ public class TabNewHouseFragment extends TabBaseFragment implements View.OnClick
 			public void onClick(View v) {
 				mLoadDataType = LoadDataType.RefreshLoad;
 				mPageIndex = 1;
-				mCategoryName = null;
-				mLabelName = null;
-				mArea = null;
-				mMinPrice = -1;
-				mMaxPrice = -1;
+				clearFilters();
 				// The type dialog (1) sets the category; the other use (3) sets the label name.
 				if (position == 1) {
 					mCategoryName = (String) v.getTag();

@@ -442,10 +442,7 @@ public class TabRentHouseFragment extends TabBaseFragment implements View.OnClic
             String mTag = (String) v.getTag();
             // Every filter is cleared once a choice is made, so only the filter chosen in this
             // dialog is sent. A dialog closed without a choice keeps the filters as they were.
-            mLabelName = null;
-            mArea = null;
-            mMinPrice = -1;
-            mMaxPrice = -1;
+            clearFilters();
             
             // "不限" clears every filter. The five price tags set a min/max pair, with -1 meaning no
             // bound. Any other tag, such as "个人" or "中介", becomes the label filter.
@@ -484,6 +481,14 @@ public class TabRentHouseFragment extends TabBaseFragment implements View.OnClic
         }, mStr);
   }
   
+  /** Clears every filter; each dialog calls it when a choice is made. */
+  private void clearFilters() {
+    mLabelName = null;
+    mArea = null;
+    mMinPrice = -1;
+    mMaxPrice = -1;
+  }
+  
   private void showPlaceInfo(int position) {
     mHeaderContent.setVisibility(View.GONE);
     mPsLv.setSelection(3);//滑动到刚好能头部消失位置
@@ -495,9 +500,7 @@ public class TabRentHouseFragment extends TabBaseFragment implements View.OnClic
             mLoadDataType = LoadDataType.RefreshLoad;
             mPageIndex = 1;
             // As in showDlgType, only the filter chosen here is sent.
-            mLabelName = null;
-            mMinPrice = -1;
-            mMaxPrice = -1;
+            clearFilters();
             
             mArea = (String) v.getTag();
             // "全国" means no area filter, so the Area parameter is left out.
