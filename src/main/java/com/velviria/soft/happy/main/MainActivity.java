@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity implements TencentLocationListene
 			public void onPanelSlide(View panel, float slideOffset) {
 				// setScaleX, setPivotX and setAlpha exist only from API 11. On older devices the
 				// menu slides without scaling or fading.
-				if (android.os.Build.VERSION.SDK_INT >= 11) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 					// The float math scales from 1 - 2*margin/height up to 1. With a height of
 					// 1920 the margin is 192, so scale runs from 0.8 at offset 0 to 1.0 at offset
 					// 1.
