@@ -2,6 +2,7 @@ package com.velviria.soft.happy.widget.tooglebutton;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -55,7 +56,7 @@ public class ToggleButton extends View {
 		mRect.set(0, 0, getWidth(), h);
 		mPaint.setColor(mOn ? ON_COLOR : OFF_COLOR);
 		canvas.drawRoundRect(mRect, radius, radius, mPaint);
-		mPaint.setColor(0xFFFFFFFF);
+		mPaint.setColor(Color.WHITE);
 		canvas.drawCircle(mOn ? getWidth() - radius : radius, radius, radius - 2, mPaint);
 	}
 }
