@@ -99,7 +99,7 @@ public class TabBuyFragment extends TabBaseFragment implements OnClickListener,O
 		if (getActivity() != null && getActivity() instanceof MainActivity) {
 			MainActivity activity = (MainActivity) getActivity();
 			if (activity.getSlidingPaneLayout() != null) {
-				mViewFlow.setmArea3(activity.getSlidingPaneLayout());
+				mViewFlow.setmSlidingPaneLayout(activity.getSlidingPaneLayout());
 			}
 		}
 		// The header is attached before any adapter is set; the adapter only arrives with the

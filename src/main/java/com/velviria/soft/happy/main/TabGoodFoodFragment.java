@@ -105,7 +105,7 @@ public class TabGoodFoodFragment extends TabBaseFragment implements View.OnClick
             activity.setViewPager(null);
 
             if (activity.getSlidingPaneLayout() != null)
-                mViewFlow.setmArea3(activity.getSlidingPaneLayout());
+                mViewFlow.setmSlidingPaneLayout(activity.getSlidingPaneLayout());
         }
 
         // Starts from page 1 with an empty list, so the first reply replaces rather than appends.

@@ -113,9 +113,9 @@ public class TabIndexFragmentItemFrg extends BaseFragment implements PullToRefre
             MainActivity mainActivity = (MainActivity) getActivity();
             ViewPager mainActivityViewPager = mainActivity.getIndexViewPager();
             if (mViewFlow != null && mainActivityViewPager != null) {
-                mViewFlow.setmArea2(mainActivityViewPager);
+                mViewFlow.setmViewPager(mainActivityViewPager);
                 if (mainActivity.getSlidingPaneLayout() != null) {
-                    mViewFlow.setmArea3(mainActivity.getSlidingPaneLayout());
+                    mViewFlow.setmSlidingPaneLayout(mainActivity.getSlidingPaneLayout());
                 }
             }
         }

@@ -97,7 +97,7 @@ public class TabNewHouseFragment extends TabBaseFragment implements View.OnClick
 			MainActivity activity = (MainActivity)getActivity();
 			activity.setViewPager(null);
 			if(activity.getSlidingPaneLayout() != null){
-				mViewFlow.setmArea3(activity.getSlidingPaneLayout());
+				mViewFlow.setmSlidingPaneLayout(activity.getSlidingPaneLayout());
 			}
 		}
 		

@@ -103,7 +103,7 @@ public class TabRentHouseFragment extends TabBaseFragment implements View.OnClic
         itemActivity.setViewPager(null);
         
         if (itemActivity.getSlidingPaneLayout() != null) {
-          mViewFlow.setmArea3(itemActivity.getSlidingPaneLayout());
+          mViewFlow.setmSlidingPaneLayout(itemActivity.getSlidingPaneLayout());
         }
       } 
     }      
