@@ -151,7 +151,7 @@ public class TabRentHouseFragment extends TabBaseFragment implements View.OnClic
 
     StringRequest request = utils.getCommonRequest(urlString, map, new DataResponseListener() {
       @Override
-      public void onSuccess(String josnAPIStatus, String josnAPInfo, String josnAPIInfo,
+      public void onSuccess(String result, String status, String msg,
           String jsonData) {
         MyLog.i("AppLog", "Api_Advertisement_GetAdvertisements data=" + jsonData);
         if (StringUtil.isNotEmpty(jsonData)) {
@@ -236,7 +236,7 @@ public class TabRentHouseFragment extends TabBaseFragment implements View.OnClic
 
     StringRequest request = utils.getCommonRequest(urlString, map, new DataResponseListener() {
       @Override
-      public void onSuccess(String josnAPIStatus, String josnAPInfo, String josnAPIInfo,
+      public void onSuccess(String result, String status, String msg,
           String jsonData) {
         MyLog.i("AppLog", "Api_Product_GetProducts data=" + jsonData);
         if (StringUtil.isNotEmpty(jsonData)) {
