@@ -573,7 +573,7 @@ public class TabRentHouseFragment extends TabBaseFragment implements View.OnClic
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
       int type = getItemViewType(position);
       
       // Exceptions while building a row are only printed. The list still receives convertView.
@@ -699,8 +699,8 @@ public class TabRentHouseFragment extends TabBaseFragment implements View.OnClic
         // non-empty string, split returns at least one element, so the fallback below is only
         // reached when picurl is null or empty.
         String[] pics = picurl.split("\\|");
-        int neumbersPic = pics != null ? pics.length : 0;
-        if (neumbersPic > 0) {
+        int picCount = pics != null ? pics.length : 0;
+        if (picCount > 0) {
           isHasPic = true;
           String url = String.format("%1s%2s", "http://file.shop.app.example", pics[0]);      
           ImageLoader.getInstance().displayImage(url, mIvPicLeft, options);
