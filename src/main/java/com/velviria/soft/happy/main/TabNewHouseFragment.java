@@ -601,7 +601,7 @@ public class TabNewHouseFragment extends TabBaseFragment implements View.OnClick
 			}else if(position == 3){//列表请求
 				getDataCategoryMenusNewHouse(position, "5");
 				// Returns early because this dialog is opened later from the menu response, in
-				// showGoodfoodType.
+				// showNewHouseType.
 				return;
 			}
 			
@@ -722,7 +722,7 @@ public class TabNewHouseFragment extends TabBaseFragment implements View.OnClick
 								list.add(menuBean.name);
 							}
 							// The dialog opens only when at least one menu name came back.
-							showGoodfoodType(position, list);
+							showNewHouseType(position, list);
 						}
 					}
 				}
@@ -740,7 +740,7 @@ public class TabNewHouseFragment extends TabBaseFragment implements View.OnClick
 		VelviriaApp.getInstance().getRequestQueue().add(request);
 	}
 	
-	private void showGoodfoodType(final int position, ArrayList<String> list){
+	private void showNewHouseType(final int position, ArrayList<String> list){
 		mHeaderContent.setVisibility(View.GONE);
 		mPsLv.setSelection(3);
 		ShowFindSearchSingleLvDlg.showDlg(getChildFragmentManager(), new View.OnClickListener() {
