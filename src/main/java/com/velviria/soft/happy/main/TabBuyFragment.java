@@ -217,8 +217,7 @@ public class TabBuyFragment extends TabBaseFragment implements OnClickListener,O
 					}
 					// Each response builds a fresh list and adapter, so this row only ever shows
 					// the latest page.
-					ProductTwoAdapter mProductListAdapter = new ProductTwoAdapter(mList);
-					mLvShow1.setAdapter(mProductListAdapter);
+					mLvShow1.setAdapter(new ProductTwoAdapter(mList));
 				}
 				// The recommended grid is requested once this call has answered, on success here
 				// and on failure below.
