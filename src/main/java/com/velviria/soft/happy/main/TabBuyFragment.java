@@ -504,14 +504,14 @@ public class TabBuyFragment extends TabBaseFragment implements OnClickListener,O
 			}
 			
 			// Row r covers items 3r, 3r+1 and 3r+2 of the list.
-			int pleft = position*3;
-			int prighttop = position*3+1;
-			int prightbottom = position*3+2;
+			int first = position*3;
+			int second = position*3+1;
+			int third = position*3+2;
 			int maxSize = mListData != null? mListData.size():0;
 			
-			if (pleft < maxSize) {
+			if (first < maxSize) {
 				holder.mIvPic1.setVisibility(View.VISIBLE);
-				TabBuyItem bean = mListData.get(pleft);
+				TabBuyItem bean = mListData.get(first);
 				if (bean != null && bean.productInfo != null) {
 					loadShowPic(holder.mIvPic1,bean.productInfo.imagesUrl);
 				}
@@ -525,9 +525,9 @@ public class TabBuyFragment extends TabBaseFragment implements OnClickListener,O
 				holder.mIvPic1.setVisibility(View.GONE);
 			}
 			
-			if (prighttop < maxSize) {
+			if (second < maxSize) {
 				holder.mIvPic2.setVisibility(View.VISIBLE);
-				TabBuyItem bean = mListData.get(prighttop);
+				TabBuyItem bean = mListData.get(second);
 				if (bean != null && bean.productInfo != null) {
 					loadShowPic(holder.mIvPic2,bean.productInfo.imagesUrl);
 				}
@@ -537,9 +537,9 @@ public class TabBuyFragment extends TabBaseFragment implements OnClickListener,O
 				holder.mIvPic2.setVisibility(View.GONE);
 			}
 			
-			if (prightbottom < maxSize) {
+			if (third < maxSize) {
 				holder.mIvPic3.setVisibility(View.VISIBLE);
-				TabBuyItem bean = mListData.get(prightbottom);
+				TabBuyItem bean = mListData.get(third);
 				if (bean != null && bean.productInfo != null) {
 					loadShowPic(holder.mIvPic3,bean.productInfo.imagesUrl);
 				}
