@@ -68,12 +68,12 @@ public class TabIndexFragmentItemFrg extends BaseFragment implements PullToRefre
      * entries and whether the second header area is shown.
      */
     public static TabIndexFragmentItemFrg getInstance(String title, int position) {
-        TabIndexFragmentItemFrg _Fragment = new TabIndexFragmentItemFrg();
+        TabIndexFragmentItemFrg fragment = new TabIndexFragmentItemFrg();
         Bundle args = new Bundle();
         args.putInt("TAG_INDEX_CURRENNT_POSITION", position);
         args.putString("Bundle_KEY_Str", title);
-        _Fragment.setArguments(args);
-        return _Fragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -90,8 +90,8 @@ public class TabIndexFragmentItemFrg extends BaseFragment implements PullToRefre
             mTitle = bundle.getString("Bundle_KEY_Str");
         }
 
-        View inflate = inflater.inflate(R.layout.activity_main_tab_index_item_frg, null);
-        mPRLVshow = (PullToRefreshListView) inflate.findViewById(R.id.plv_common_pulltofresh);
+        View view = inflater.inflate(R.layout.activity_main_tab_index_item_frg, null);
+        mPRLVshow = (PullToRefreshListView) view.findViewById(R.id.plv_common_pulltofresh);
         mPRLVshow.setOnRefreshListener(this);
         mPRLVshow.setEmptyView(LayoutInflater.from(getActivity()).inflate(R.layout.common_empty_show, null));
         mLVShow = mPRLVshow.getRefreshableView();
@@ -153,7 +153,7 @@ public class TabIndexFragmentItemFrg extends BaseFragment implements PullToRefre
             }
             showAdDataAdapter();
         }
-        return inflate;
+        return view;
     }
 
     private IndexListAdapter mIndexListAdapter;
