@@ -397,8 +397,7 @@ public class TabIndexFragmentItemFrg extends BaseFragment implements PullToRefre
 
         @Override
         public int getCount() {
-            int mListDataCount = (mListData != null ? mListData.size() : 0);
-            return mListDataCount;
+            return mListData != null ? mListData.size() : 0;
         }
 
         @Override
