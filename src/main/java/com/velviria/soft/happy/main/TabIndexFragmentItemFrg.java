@@ -225,8 +225,8 @@ public class TabIndexFragmentItemFrg extends BaseFragment implements PullToRefre
     }
 
     private void getDataList() {
-        String MRequest_url = "/Info/GetInfos";
-        final String mURL = String.format("%1s%2s", "https://api.info.example", MRequest_url);
+        String requestPath = "/Info/GetInfos";
+        final String mURL = String.format("%1s%2s", "https://api.info.example", requestPath);
         Map<String, String> params = new HashMap<String, String>();
         params.put("Code", "APP_CODE_PLACEHOLDER");
         params.put("Page", String.valueOf(mPageIndex));
@@ -286,15 +286,15 @@ public class TabIndexFragmentItemFrg extends BaseFragment implements PullToRefre
         // The tag joins the API path and the tab position, so each tab's requests of each kind
         // share one tag that is distinct from other tabs.
         StringBuffer buffer = new StringBuffer();
-        buffer.append(MRequest_url).append(mPosition);
+        buffer.append(requestPath).append(mPosition);
         request.setTag(buffer.toString());
         registerRequestTag(buffer.toString());
         VelviriaApp.getInstance().getRequestQueue().add(request);
     }
 
     private void getAdvertisements() {
-        String MRequest_url = "/Advertisement/GetAdvertisements";
-        final String mURL = String.format("%1s%2s", "https://api.info.example", MRequest_url);
+        String requestPath = "/Advertisement/GetAdvertisements";
+        final String mURL = String.format("%1s%2s", "https://api.info.example", requestPath);
         Map<String, String> params = new HashMap<String, String>();
         params.put("Code", "APP_CODE_PLACEHOLDER");
         // The ad position name is the tab title followed by a fixed suffix.
@@ -334,7 +334,7 @@ public class TabIndexFragmentItemFrg extends BaseFragment implements PullToRefre
             }
         });
         StringBuffer buffer = new StringBuffer();
-        buffer.append(MRequest_url).append(mPosition);
+        buffer.append(requestPath).append(mPosition);
         request.setTag(buffer.toString());
         registerRequestTag(buffer.toString());
         VelviriaApp.getInstance().getRequestQueue().add(request);
