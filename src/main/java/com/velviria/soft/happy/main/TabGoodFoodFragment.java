@@ -513,11 +513,11 @@ public class TabGoodFoodFragment extends TabBaseFragment implements View.OnClick
 
                 case R.id.area_list_goodfood_item:
                     TabStoreItem bean = (TabStoreItem) view.getTag();
-                    Intent intent2 = new Intent(getActivity(), ShowGoodfoodInfoActivity.class);
-                    Bundle data2 = new Bundle();
-                    data2.putSerializable("BUNDLE_KEY_SERIALIZABLE_DATA", bean);
-                    intent2.putExtras(data2);
-                    startActivity(intent2);
+                    Intent intent = new Intent(getActivity(), ShowGoodfoodInfoActivity.class);
+                    Bundle data = new Bundle();
+                    data.putSerializable("BUNDLE_KEY_SERIALIZABLE_DATA", bean);
+                    intent.putExtras(data);
+                    startActivity(intent);
                     break;
                 default:
                     break;
