@@ -99,11 +99,11 @@ public class TabRentHouseFragment extends TabBaseFragment implements View.OnClic
     mViewFlow.setmLvParent(mPsLv);
     if (getActivity() != null) {
       if (getActivity() instanceof MainActivity) {
-        MainActivity itemActivity = (MainActivity) getActivity();
-        itemActivity.setViewPager(null);
+        MainActivity mainActivity = (MainActivity) getActivity();
+        mainActivity.setViewPager(null);
         
-        if (itemActivity.getSlidingPaneLayout() != null) {
-          mViewFlow.setmSlidingPaneLayout(itemActivity.getSlidingPaneLayout());
+        if (mainActivity.getSlidingPaneLayout() != null) {
+          mViewFlow.setmSlidingPaneLayout(mainActivity.getSlidingPaneLayout());
         }
       } 
     }      
@@ -205,9 +205,9 @@ public class TabRentHouseFragment extends TabBaseFragment implements View.OnClic
     // coordinates.
     if (getActivity() != null) {
       if (getActivity() instanceof MainActivity) {
-        MainActivity itemActivity = (MainActivity) getActivity();
-        map.put("Latitude", String.valueOf(itemActivity.getmLatitude()));
-        map.put("Longitude", String.valueOf(itemActivity.getmLongitude()));
+        MainActivity mainActivity = (MainActivity) getActivity();
+        map.put("Latitude", String.valueOf(mainActivity.getmLatitude()));
+        map.put("Longitude", String.valueOf(mainActivity.getmLongitude()));
       } 
     }   
     
