@@ -207,7 +207,7 @@ public class TabIndexFragment extends TabBaseFragment implements View.OnClickLis
 		}
 	}
 
-	public ViewPager getViewPage()
+	public ViewPager getViewPager()
 	{
 		return mVpTabShow;
 	}

@@ -56,7 +56,7 @@ public class TabIndexFragmentTest extends TestSupport {
 	public void titlesListsPagingAdsAndThePicker() throws Exception {
 		clearMemCache();
 		final MainActivity activity = HomeNews.start();
-		ViewPager pager = tab(activity).getViewPage();
+		ViewPager pager = tab(activity).getViewPager();
 		assertEquals(5, pager.getAdapter().getCount());
 		assertEquals("房产", pager.getAdapter().getPageTitle(3));
 		final TabIndexFragmentItemFrg first = page(activity, 0);
@@ -104,7 +104,7 @@ public class TabIndexFragmentTest extends TestSupport {
 
 		activity = startOffline(cm);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals(5, tab(activity).getViewPage().getAdapter().getCount());
+		assertEquals(5, tab(activity).getViewPager().getAdapter().getCount());
 		TabIndexFragmentItemFrg first = page(activity, 0);
 		assertEquals(10, rows(first));
 		assertEquals(View.VISIBLE, first.getView().findViewById(R.id.area_head_content).getVisibility());
