@@ -321,8 +321,8 @@ public class TabIndexFragmentItemFrg extends BaseFragment implements PullToRefre
                     if (fromJson != null && size > 0) {
                         mListAd.addAll(fromJson.list);
                         mHeaderContent.setVisibility(View.VISIBLE);
-                        MainTabIndexAdListProxy mainTabIndexListProxy = new MainTabIndexAdListProxy(mPosition);
-                        mainTabIndexListProxy.putLocal(fromJson);
+                        MainTabIndexAdListProxy mainTabIndexAdListProxy = new MainTabIndexAdListProxy(mPosition);
+                        mainTabIndexAdListProxy.putLocal(fromJson);
                     }
                     showAdDataAdapter();
                 }
