@@ -177,7 +177,7 @@ public class MainContentFragment extends BaseFragment implements
 	 * 
 	 * @param layoutParams
 	 */
-	public final void setCurrentViewPararms(LayoutParams layoutParams) {
+	public final void setCurrentViewParams(LayoutParams layoutParams) {
 		// Does nothing until onCreateView has run.
 		if (mAreaContent != null) {
 			mAreaContent.setLayoutParams(layoutParams);
