@@ -16,7 +16,7 @@ import com.velviria.soft.happy.jni.BaseFragment;
  */
 public class MainContentFragment extends BaseFragment implements
 		OnClickListener {
-	private static final int TAG_FRGMENT_SIZE = 5;
+	private static final int TAB_FRAGMENT_SIZE = 5;
 	public View mAreaContent;
 	private boolean isShowExitTip = false;
 	private TabBaseFragment mCurrentShowFrg;
@@ -38,7 +38,7 @@ public class MainContentFragment extends BaseFragment implements
 		// Reset to -1 so the following initDataSelectPosition(0) is not skipped when the view is
 		// recreated.
 		mSelectPosition = -1;
-		mBtnView = new TextView[TAG_FRGMENT_SIZE];
+		mBtnView = new TextView[TAB_FRAGMENT_SIZE];
 		for (int i = 0; i < mBtnView.length; i++) {
 			// Requires tv_btn1 to tv_btn5 to have consecutive resource ids in that order.
 			mBtnView[i] = (TextView) view.findViewById(R.id.tv_btn1 + i);
@@ -61,7 +61,7 @@ public class MainContentFragment extends BaseFragment implements
 	 * Every switch creates a fresh fragment. The replaced tab's state is not kept.
 	 */
 	private void initFrgsAndShow() {
-		if (mSelectPosition < 0 || mSelectPosition > TAG_FRGMENT_SIZE) {
+		if (mSelectPosition < 0 || mSelectPosition > TAB_FRAGMENT_SIZE) {
 			throw new IllegalStateException("position error");
 		}
 
