@@ -222,7 +222,7 @@ public class LoginActivity extends BaseSwipeBackActivity implements View.OnClick
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1 && requestCode == RegisterInfoActivity.sTagRegister_Info 
+        if (resultCode == RESULT_OK && requestCode == RegisterInfoActivity.sTagRegister_Info 
         	&& null != data) 
         {
         	MyLog.i("appdebug", "requestCode data1 ");

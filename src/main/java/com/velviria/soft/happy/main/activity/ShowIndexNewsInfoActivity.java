@@ -129,7 +129,7 @@ public class ShowIndexNewsInfoActivity extends BaseSwipeBackActivity implements 
         mWvShow.getSettings().setSupportZoom(true);
         mWvShow.getSettings().setDefaultTextEncodingName("utf-8");
         mWvShow.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        if(Build.VERSION.SDK_INT > 7){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1){
             mWvShow.getSettings().setPluginState(WebSettings.PluginState.ON);
             mWvShow.getSettings().setAllowFileAccess(false);
         }
