@@ -189,7 +189,7 @@ public class LoginActivity extends BaseSwipeBackActivity implements View.OnClick
 					}
 					if(bean != null && StringUtil.isNotEmpty(bean.terminalID))
 					{
-						goLoginActivity(bean);
+						goRegisterInfoActivity(bean);
 					}
 					else
 					{
@@ -212,7 +212,7 @@ public class LoginActivity extends BaseSwipeBackActivity implements View.OnClick
 	
 	
 	/**获取到终端信息后进行注册，然后返回到loginActivity**/
-	private void goLoginActivity(TerminalBean bean) {
+	private void goRegisterInfoActivity(TerminalBean bean) {
 		Intent intent = new Intent(getApplication(), RegisterInfoActivity.class);
 		Bundle data = new Bundle();
 		data.putString("Bundle_KEY_Str", bean.terminalID);
@@ -232,8 +232,8 @@ public class LoginActivity extends BaseSwipeBackActivity implements View.OnClick
             	MyLog.i("appdebug", "requestCode data2 ");
             	//注册成功，进行登陆
             	String userName = bundle.getString("Bundle_KEY_USERNAME");
-            	String devId = bundle.getString("Bundle_KEY_USERPWD");
-            	clickBtnLogin(userName, devId);
+            	String pwd = bundle.getString("Bundle_KEY_USERPWD");
+            	clickBtnLogin(userName, pwd);
             }
         }
 		
