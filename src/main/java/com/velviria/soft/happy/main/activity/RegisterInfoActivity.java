@@ -100,17 +100,17 @@ public class RegisterInfoActivity extends
 		mEtPwd = (EditText) findViewById(R.id.et_register_password);
 		mEtNickName = (EditText) findViewById(R.id.et_register_nickname);
 		mTvShowAgreen = (TextView) findViewById(R.id.tv_register_agreen);
-		showGreen();
+		showAgreeText();
 		// The terms start out accepted (icon ic_register_k2). Tapping the text toggles the icon
 		// and mIsAgree together.
-		resetDataShow(true);
+		showAgreeState(true);
 
 		mTvShowAgreen.setOnClickListener(this);
 		mBtnRegetCode.setOnClickListener(this);
 
 	}
 
-	private void showGreen() {
+	private void showAgreeText() {
 		StringBuffer mAppend = new StringBuffer();
 		mAppend.append("我同意 ");
 		// The colour span covers only the quoted terms. "我同意 " is 4 characters and "“服务条款”" is 6,
@@ -125,15 +125,15 @@ public class RegisterInfoActivity extends
 		mTvShowAgreen.setText(ss);
 	}
 
-	private void resetDataShow(boolean isCustom) {
-		if (isCustom) {
+	private void showAgreeState(boolean isAgree) {
+		if (isAgree) {
 			mTvShowAgreen.setCompoundDrawablesWithIntrinsicBounds(
 					R.drawable.ic_register_k2, 0, 0, 0);
 		} else {
 			mTvShowAgreen.setCompoundDrawablesWithIntrinsicBounds(
 					R.drawable.ic_register_k1, 0, 0, 0);
 		}
-		mIsAgree = isCustom;
+		mIsAgree = isAgree;
 	}
 
 	@Override
@@ -153,7 +153,7 @@ public class RegisterInfoActivity extends
 			clickBtnRegister();
 			break;
 		case R.id.tv_register_agreen:
-			resetDataShow(!mIsAgree);
+			showAgreeState(!mIsAgree);
 			break;
 		default:
 			break;
@@ -261,8 +261,8 @@ public class RegisterInfoActivity extends
 	}
 
 	private void clickBtnGetValiCode() {
-		String registerName = mEtPhoneNumber.getText().toString();
-		boolean mNumEq = StringUtil.isEmptyOrNull(registerName);
+		String registerPhone = mEtPhoneNumber.getText().toString();
+		boolean mNumEq = StringUtil.isEmptyOrNull(registerPhone);
 		if (mNumEq) {
 			ToastHelper.toast("请输入手机号");
 			return;
@@ -275,7 +275,7 @@ public class RegisterInfoActivity extends
 		Map<String, String> requestMap = new HashMap<String, String>();
 		requestMap.put("ProjectCode", "XunHuiWang");
 		requestMap.put("Action", "Register");
-		requestMap.put("Number", registerName);
+		requestMap.put("Number", registerPhone);
 
 		SendHttpUtil instance = new SendHttpUtil();
 		StringRequest request = instance.getCommonRequest(url, requestMap,
