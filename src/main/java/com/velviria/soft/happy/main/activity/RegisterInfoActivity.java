@@ -166,28 +166,24 @@ public class RegisterInfoActivity extends
 	 */
 	private void clickBtnRegister() {
 		final String registerPhone = mEtPhoneNumber.getText().toString();
-		boolean mNumEq = StringUtil.isEmptyOrNull(registerPhone);
-		if (mNumEq) {
+		if (StringUtil.isEmptyOrNull(registerPhone)) {
 			ToastHelper.toast("请输入手机号");
 			return;
 		}
 		String registerValiCode = mEtPhoneCode.getText().toString();
-		boolean mCodeEq = StringUtil.isEmptyOrNull(registerValiCode);
-		if (mCodeEq) {
+		if (StringUtil.isEmptyOrNull(registerValiCode)) {
 			ToastHelper.toast("请输入验证码");
 			return;
 		}
 
 		final String registerPwd = mEtPwd.getText().toString();
-		boolean mPwdEq = StringUtil.isEmptyOrNull(registerPwd);
-		if (mPwdEq) {
+		if (StringUtil.isEmptyOrNull(registerPwd)) {
 			ToastHelper.toast("请输入密码");
 			return;
 		}
 
 		String registerUserName = mEtNickName.getText().toString();
-		boolean mNameEq = StringUtil.isEmptyOrNull(registerUserName);
-		if (mNameEq) {
+		if (StringUtil.isEmptyOrNull(registerUserName)) {
 			ToastHelper.toast("请输入用户昵称");
 			return;
 		}
@@ -262,8 +258,7 @@ public class RegisterInfoActivity extends
 
 	private void clickBtnGetValiCode() {
 		String registerPhone = mEtPhoneNumber.getText().toString();
-		boolean mNumEq = StringUtil.isEmptyOrNull(registerPhone);
-		if (mNumEq) {
+		if (StringUtil.isEmptyOrNull(registerPhone)) {
 			ToastHelper.toast("请输入手机号");
 			return;
 		}

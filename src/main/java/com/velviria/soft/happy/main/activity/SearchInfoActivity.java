@@ -192,9 +192,7 @@ public class SearchInfoActivity extends BaseSwipeBackActivity implements
 							}
 							// A new adapter is built for each search, so results replace the
 							// previous ones and are never appended.
-							GoodFoodListAdapter mGoodFoodListAdapter = new GoodFoodListAdapter(
-									mListData);
-							mLVShow.setAdapter(mGoodFoodListAdapter);
+							mLVShow.setAdapter(new GoodFoodListAdapter(mListData));
 						}
 
 					}
@@ -271,9 +269,7 @@ public class SearchInfoActivity extends BaseSwipeBackActivity implements
 				&& (bean.list != null ? bean.list.size() : 0) > 0) {
 			mList.addAll(bean.list);
 		}
-		ProductSearchBuyAdapter mProductListAdapter = new ProductSearchBuyAdapter(
-				mList);
-		mGVShow.setAdapter(mProductListAdapter);
+		mGVShow.setAdapter(new ProductSearchBuyAdapter(mList));
 	}
 
 	private void showRentHouseAdapter(String data) {

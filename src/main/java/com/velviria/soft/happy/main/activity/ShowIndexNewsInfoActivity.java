@@ -202,8 +202,7 @@ public class ShowIndexNewsInfoActivity extends BaseSwipeBackActivity implements 
      * 分享图片
      */
     public String getShareImg() {
-        String pic = String.format("%1s%2s", "http://file.info.newsportal.example",mBean.infoImageUrl);
-        return pic;
+        return String.format("%1s%2s", "http://file.info.newsportal.example",mBean.infoImageUrl);
     }
 
     private void showShare() {

@@ -48,8 +48,7 @@ public class ShowCollectBuyProductFragment extends BaseFragment implements PullT
      * Each call returns a new fragment with no arguments.
      */
     public static ShowCollectBuyProductFragment getInstance() {
-        ShowCollectBuyProductFragment frg = new ShowCollectBuyProductFragment();
-         return frg;
+        return new ShowCollectBuyProductFragment();
     }
     
     @Override

@@ -43,8 +43,7 @@ public class ShowCollectGoodFoodFragment extends BaseFragment implements PullToR
     private LoadDataTask mTask;
 
     public static ShowCollectGoodFoodFragment getInstance() {
-        ShowCollectGoodFoodFragment frg = new ShowCollectGoodFoodFragment();
-        return frg;
+        return new ShowCollectGoodFoodFragment();
     }
 
     @Override

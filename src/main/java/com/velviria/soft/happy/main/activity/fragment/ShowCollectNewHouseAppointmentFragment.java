@@ -46,8 +46,7 @@ public class ShowCollectNewHouseAppointmentFragment extends BaseFragment impleme
     private LoadDataTask mTask;
 
     public static ShowCollectNewHouseAppointmentFragment getInstance() {
-        ShowCollectNewHouseAppointmentFragment frg = new ShowCollectNewHouseAppointmentFragment();
-        return frg;
+        return new ShowCollectNewHouseAppointmentFragment();
     }
 
     @Override

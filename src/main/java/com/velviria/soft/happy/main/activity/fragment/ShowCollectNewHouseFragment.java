@@ -45,8 +45,7 @@ public class ShowCollectNewHouseFragment extends BaseFragment implements PullToR
     private LoadDataTask mTask;
 
     public static ShowCollectNewHouseFragment getInstance() {
-        ShowCollectNewHouseFragment frg = new ShowCollectNewHouseFragment();
-        return frg;
+        return new ShowCollectNewHouseFragment();
     }
 
     @Override

@@ -44,8 +44,7 @@ public class ShowCollectRentHouseFragment extends BaseFragment implements PullTo
     private LoadDataTask mTask;
 
     public static ShowCollectRentHouseFragment getInstance() {
-        ShowCollectRentHouseFragment frg = new ShowCollectRentHouseFragment();
-        return frg;
+        return new ShowCollectRentHouseFragment();
     }
 
     @Override
