@@ -26,7 +26,7 @@ public class ModifyRealNameActivity extends BaseSwipeBackActivity implements Vie
     public static String TagBundleKeyRealName = "Tag_BundleKey_RealName";
 
     private CommonHeaderFragment mHeadFrg;
-    private EditText mEtNickName;
+    private EditText mEtRealName;
 
     @Override
     protected void onBaseCreate(Bundle savedInstanceState) {
@@ -43,14 +43,14 @@ public class ModifyRealNameActivity extends BaseSwipeBackActivity implements Vie
                 mHeadFrg.setTitleInfo("修改真实姓名");
             }
         });
-        mEtNickName = (EditText) findViewById(R.id.et_clear_nickname);
-        mEtNickName.setHint("请输入真实姓名");
+        mEtRealName = (EditText) findViewById(R.id.et_clear_nickname);
+        mEtRealName.setHint("请输入真实姓名");
         findViewById(R.id.iv_clear_nickname).setOnClickListener(this);
         findViewById(R.id.btn_my_nickname_save).setOnClickListener(this);
 
         UserInfo mLoginInfo = UserInfoProxy.getInstance().getLoginInfo();
         if (mLoginInfo != null && mLoginInfo.isLoginSuccess()) {
-            mEtNickName.setText(mLoginInfo.realName);
+            mEtRealName.setText(mLoginInfo.realName);
         }
     }
 
@@ -59,7 +59,7 @@ public class ModifyRealNameActivity extends BaseSwipeBackActivity implements Vie
         int id = v.getId();
         switch (id) {
             case R.id.iv_clear_nickname:
-                mEtNickName.setText("");
+                mEtRealName.setText("");
                 break;
             case R.id.btn_my_nickname_save:
                 updateRealName();
@@ -70,7 +70,7 @@ public class ModifyRealNameActivity extends BaseSwipeBackActivity implements Vie
     private void updateSuccess() {
         Intent intent = new Intent();
         Bundle b = new Bundle();
-        b.putString(TagBundleKeyRealName, mEtNickName.getText().toString());
+        b.putString(TagBundleKeyRealName, mEtRealName.getText().toString());
         intent.putExtras(b);
         setResult(RESULT_OK, intent);
         finish();
@@ -80,8 +80,8 @@ public class ModifyRealNameActivity extends BaseSwipeBackActivity implements Vie
      * 修改真实姓名
      */
     private void updateRealName() {
-        final String nickName = mEtNickName.getText().toString();
-        if (StringUtil.isEmptyOrNull(nickName)) {
+        final String realName = mEtRealName.getText().toString();
+        if (StringUtil.isEmptyOrNull(realName)) {
             ToastHelper.toast("请输入真实姓名");
             return;
         }
@@ -93,7 +93,7 @@ public class ModifyRealNameActivity extends BaseSwipeBackActivity implements Vie
         if (mLoginInfo != null && mLoginInfo.isLoginSuccess()) {
             paramMap.put("AccountID", mLoginInfo.accountID);
         }
-        paramMap.put("RealName", nickName);
+        paramMap.put("RealName", realName);
         SendHttpUtil utils = new SendHttpUtil();
         StringRequest myReq = utils.getCommonRequest(url, paramMap, new DataResponseListener() {
 
@@ -102,7 +102,7 @@ public class ModifyRealNameActivity extends BaseSwipeBackActivity implements Vie
                 MyLog.i("devlog", "Api_User_UpdateUserInfo result=" + result);
                 dismissProgress();
                 if (mLoginInfo != null) {
-                    mLoginInfo.realName = nickName;
+                    mLoginInfo.realName = realName;
                     UserInfoProxy.getInstance().setLoginUserInfo(mLoginInfo);
                 }
                 updateSuccess();
