@@ -43,9 +43,9 @@ public class ShowPayTypeDlg extends DialogFragment implements View.OnClickListen
     /**
      * The listener is stored before show() so it is in place before any click can reach onClick.
      */
-    public static DialogFragment showDlg(FragmentManager manager, final View.OnClickListener onClickLogin) {
+    public static DialogFragment showDlg(FragmentManager manager, final View.OnClickListener onClickPay) {
         ShowPayTypeDlg dlg = new ShowPayTypeDlg();
-        sOnClickPayListener = onClickLogin;
+        sOnClickPayListener = onClickPay;
         dlg.show(manager, null);
         return dlg;
     }
