@@ -25,7 +25,7 @@ public class ShowProgressDlgHelper {
         return mHelper;
     }
 
-    public void InitStar(Activity mActivity, String title, String Msg) {
+    public void InitStart(Activity mActivity, String title, String Msg) {
         // Resetting the flag makes showProgressDialog build a new dialog instead of reusing one.
         isProDialogShow = false;
         showProgressDialog(mActivity, title, Msg);
