@@ -35,14 +35,14 @@ public class MainNewsInfoFindMoreDlg extends DialogFragment implements View.OnCl
      * the array highlights nothing. Returns the dialog after it has been shown.
      */
     public static DialogFragment showDlg(FragmentManager fragmentManager, View.OnClickListener clickListener, String[] strs, int position){
-        MainNewsInfoFindMoreDlg mDlgLoading = new MainNewsInfoFindMoreDlg();
+        MainNewsInfoFindMoreDlg dlg = new MainNewsInfoFindMoreDlg();
         sOnClickOkListener = clickListener;
         Bundle  args = new Bundle();
         args.putStringArray(mTagKeyArrays, strs);
         args.putInt("Bundle_KEY_POSITION", position);
-        mDlgLoading.setArguments(args);
-        mDlgLoading.show(fragmentManager, null);
-        return mDlgLoading;
+        dlg.setArguments(args);
+        dlg.show(fragmentManager, null);
+        return dlg;
     }
 
     @Override
