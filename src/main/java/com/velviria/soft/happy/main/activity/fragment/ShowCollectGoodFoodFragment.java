@@ -128,8 +128,8 @@ public class ShowCollectGoodFoodFragment extends BaseFragment implements PullToR
                     // Each task starts with a fresh list, so this clear only matters if onLoad ran
                     // twice on the same task.
                     mListData.clear();
-                    for (DbGoodFoodInfo dbBuyInfo : resultList) {
-                        mListData.add(dbBuyInfo.getDbDataSaveInfo());
+                    for (DbGoodFoodInfo dbGoodFoodInfo : resultList) {
+                        mListData.add(dbGoodFoodInfo.getDbDataSaveInfo());
                     }
                 }
             }

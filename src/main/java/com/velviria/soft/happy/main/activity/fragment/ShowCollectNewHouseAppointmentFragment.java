@@ -136,8 +136,8 @@ public class ShowCollectNewHouseAppointmentFragment extends BaseFragment impleme
                 MyLog.i("xiaocai", "sql find number = " + size);
                 if (size > 0) {
                     mListData.clear();
-                    for (DbNewHouseData dbBuyInfo : resultList) {
-                        mListData.add(dbBuyInfo.getDbDataSaveInfo());
+                    for (DbNewHouseData dbNewHouseData : resultList) {
+                        mListData.add(dbNewHouseData.getDbDataSaveInfo());
                     }
                 }
             }

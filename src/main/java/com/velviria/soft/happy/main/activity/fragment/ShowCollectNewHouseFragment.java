@@ -116,10 +116,10 @@ public class ShowCollectNewHouseFragment extends BaseFragment implements PullToR
         @SuppressWarnings("unchecked")
         @Override
         protected Void onLoad(Void... params) throws Exception {
-            UserInfo in = UserInfoProxy.getInstance().getLoginInfo();
+            UserInfo info = UserInfoProxy.getInstance().getLoginInfo();
             // A missing or failed login returns with mListData still empty, so onUI sets an empty
             // adapter and the empty view appears.
-            if (in == null || !in.isLoginSuccess()) {
+            if (info == null || !info.isLoginSuccess()) {
                 return null;
             }
             String userId = UserInfoProxy.getInstance().getLoginInfo().userId;
@@ -133,8 +133,8 @@ public class ShowCollectNewHouseFragment extends BaseFragment implements PullToR
             // Each task owns a new list, so zero rows leave it empty.
             if (size > 0) {
                 mListData.clear();
-                for (DbNewHouseInfo dbBuyInfo : resultList) {
-                    mListData.add(dbBuyInfo.getDbDataSaveInfo());
+                for (DbNewHouseInfo dbNewHouseInfo : resultList) {
+                    mListData.add(dbNewHouseInfo.getDbDataSaveInfo());
                 }
             }
             return null;

@@ -113,9 +113,9 @@ public class ShowCollectRentHouseFragment extends BaseFragment implements PullTo
         @SuppressWarnings("unchecked")
         @Override
         protected Void onLoad(Void... params) throws Exception {
-            UserInfo in = UserInfoProxy.getInstance().getLoginInfo();
+            UserInfo info = UserInfoProxy.getInstance().getLoginInfo();
             // When logged out, mListData stays empty and the empty view shows.
-            if (in == null || !in.isLoginSuccess()) {
+            if (info == null || !info.isLoginSuccess()) {
                 return null;
             }
             String userId = UserInfoProxy.getInstance().getLoginInfo().userId;
@@ -129,8 +129,8 @@ public class ShowCollectRentHouseFragment extends BaseFragment implements PullTo
             // The list is new for each task, so zero rows leave it empty.
             if (size > 0) {
                 mListData.clear();
-                for (DbRentHouseInfo dbBuyInfo : resultList) {
-                    mListData.add(dbBuyInfo.getDbDataSaveInfo());
+                for (DbRentHouseInfo dbRentHouseInfo : resultList) {
+                    mListData.add(dbRentHouseInfo.getDbDataSaveInfo());
                 }
             }
             return null;
