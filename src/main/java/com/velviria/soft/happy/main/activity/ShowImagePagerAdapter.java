@@ -41,13 +41,13 @@ public class ShowImagePagerAdapter extends BaseAdapter {
      * @return
      */
     private int getPosition(int position) {
-        int realPosition = 0;
+        int size = 0;
         if (mImgArray != null) {
-            realPosition = mImgArray.length;
+            size = mImgArray.length;
         } else {
-            realPosition = 0;
+            size = 0;
         }
-        return realPosition > 0 ? (isInfiniteLoop ? position % realPosition : position) : 0;
+        return size > 0 ? (isInfiniteLoop ? position % size : position) : 0;
     }
 
     @Override
