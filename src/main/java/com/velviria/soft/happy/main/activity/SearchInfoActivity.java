@@ -212,12 +212,12 @@ public class SearchInfoActivity extends BaseSwipeBackActivity implements
 	}
 
 	//租售，新房，电商搜索
-	private void getDataList(String tagname) {
+	private void getDataList(String keyword) {
 		showProgressInfo("");
 		String url = String.format("%1s%2s", "https://api.shop.sample.example", "/Product/GetProducts");
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("ProjectCode", "YOUR_PROJECT_CODE");
-		param.put("Name", tagname);
+		param.put("Name", keyword);
 		param.put("CM_IndustryName", mFindStr);
 		SendHttpUtil utils = new SendHttpUtil();
 		StringRequest request = utils.getCommonRequest(url, param,
@@ -249,7 +249,7 @@ public class SearchInfoActivity extends BaseSwipeBackActivity implements
 				});
 		// The search text is part of the tag, so each distinct query gets its own tag. The food
 		// search uses a fixed tag.
-		String tag = "/Product/GetProducts" + tagname;
+		String tag = "/Product/GetProducts" + keyword;
 		request.setTag(tag);
 		registerRequestTag(tag);
 		VelviriaApp.getInstance().getRequestQueue().add(request);
