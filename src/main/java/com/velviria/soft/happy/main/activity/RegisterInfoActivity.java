@@ -2,6 +2,7 @@ package com.velviria.soft.happy.main.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -12,7 +13,9 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.StringRequest;
 import com.velviria.soft.happy.jni.VelviriaApp;
+import com.velviria.soft.happy.jni.BaseSwipeBackActivity;
 import com.velviria.soft.happy.main.R;
+import com.velviria.soft.happy.main.activity.fragment.CommonHeaderFragment;
 import com.velviria.soft.happy.util.MyLog;
 import com.velviria.soft.happy.util.StringUtil;
 import com.velviria.soft.happy.util.ToastHelper;
@@ -27,8 +30,8 @@ import java.util.Map;
  * account.
  */
 public class RegisterInfoActivity extends
-		com.velviria.soft.happy.jni.BaseSwipeBackActivity implements
-		android.view.View.OnClickListener {
+		BaseSwipeBackActivity implements
+		View.OnClickListener {
 
 	public static int sTagRegister_Info = 0x117;
 	public static final int TAG_TOTAL_COUNT_SECONDS_REGET = 60; // 60秒
@@ -38,7 +41,7 @@ public class RegisterInfoActivity extends
 	private EditText mEtPhoneCode;
 	private EditText mEtPwd;
 	private EditText mEtNickName;
-	private com.velviria.soft.happy.main.activity.fragment.CommonHeaderFragment mHeadFrg;
+	private CommonHeaderFragment mHeadFrg;
 	private TextView mTvShowAgreen;
 	private boolean mIsAgree;
 	private Button mBtnRegetCode;// 倒计时的Button
@@ -46,7 +49,7 @@ public class RegisterInfoActivity extends
 	private String mTerminalID;// 机器码
 
 	/** 倒计时 */
-	private android.os.CountDownTimer mCountDownTimer = new android.os.CountDownTimer(
+	private CountDownTimer mCountDownTimer = new CountDownTimer(
 			TAG_TOTAL_COUNT_SECONDS_REGET * 1000, 1000/* 触发onTick 的时间间隔 */) {
 
 		/** 每隔countDownInterval的间隔回调一次此方法 */
@@ -82,7 +85,7 @@ public class RegisterInfoActivity extends
 
 	@Override
 	protected void initViews() {
-		mHeadFrg = (com.velviria.soft.happy.main.activity.fragment.CommonHeaderFragment) getSupportFragmentManager()
+		mHeadFrg = (CommonHeaderFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.frg_common_header);
 		// Setting the title is posted to the header fragment's view, so that fragment must be
 		// present in the layout.
