@@ -63,8 +63,8 @@ public class ShowBuyTypeCommonActivity extends BaseSwipeBackActivity implements 
 	 private PullToRefreshGridView mPRGVShow;
 	 private final List<TabBuyItem> mListData = new ArrayList<TabBuyItem>();
 	 private ProductInfoListAdapter mProductListAdapter;
-	 private TextView mTv1,mTv2,mTv3;
-	 private boolean mFlag1,mFlag2,mFlag3;
+	 private TextView mTvComposite,mTvSales,mTvXunhui;
+	 private boolean mCompositeUp,mSalesUp,mXunhuiUp;
 	@Override
 	protected void onBaseCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_show_buy_type_common);
@@ -102,9 +102,9 @@ public class ShowBuyTypeCommonActivity extends BaseSwipeBackActivity implements 
 	 	findViewById(R.id.btn_buy_type_zonghe).setOnClickListener(this);
 	 	findViewById(R.id.btn_buy_type_xiaoliang).setOnClickListener(this);
 	 	
-	 	mTv1  = (TextView) findViewById(R.id.tv_buy_type_zonghe);
-	 	mTv2  = (TextView) findViewById(R.id.tv_buy_type_xiaoliang);
-	 	mTv3  = (TextView) findViewById(R.id.tv_buy_type_xunhui);
+	 	mTvComposite  = (TextView) findViewById(R.id.tv_buy_type_zonghe);
+	 	mTvSales  = (TextView) findViewById(R.id.tv_buy_type_xiaoliang);
+	 	mTvXunhui  = (TextView) findViewById(R.id.tv_buy_type_xunhui);
 	 	
 		mPRGVShow = (PullToRefreshGridView) findViewById(R.id.pgv_buy_type_pulltofresh);
 		mGvShow = mPRGVShow.getRefreshableView();
@@ -133,16 +133,16 @@ public class ShowBuyTypeCommonActivity extends BaseSwipeBackActivity implements 
 		// pair; the next press switches to the second code.
 		switch (view.getId()) {// 按钮事件统一处理
 		case R.id.btn_buy_type_zonghe: //综合
-			mFlag2 = mFlag3 = false;
-			mTv2.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_common_tv_arrow_down, 0); 
-			mTv3.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_common_tv_arrow_down, 0);
-			mFlag1 = !mFlag1;
-			if (mFlag1) {
+			mSalesUp = mXunhuiUp = false;
+			mTvSales.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_common_tv_arrow_down, 0); 
+			mTvXunhui.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_common_tv_arrow_down, 0);
+			mCompositeUp = !mCompositeUp;
+			if (mCompositeUp) {
 				mSortType = "10";
-				mTv1.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_common_tv_arrow_up, 0);
+				mTvComposite.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_common_tv_arrow_up, 0);
 			} else {
 				mSortType = "11";
-				mTv1.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_common_tv_arrow_down, 0);
+				mTvComposite.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_common_tv_arrow_down, 0);
 			}
 			
 			mLoadDataType = LoadDataType.FirstLoad;
@@ -150,32 +150,32 @@ public class ShowBuyTypeCommonActivity extends BaseSwipeBackActivity implements 
 			getProductData();
 			break;
 		case R.id.btn_buy_type_xiaoliang: //销量
-			mFlag1 = mFlag3 = false;
-			mTv1.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_common_tv_arrow_down, 0); 
-			mTv3.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_common_tv_arrow_down, 0);
-			mFlag2 = !mFlag2;
-			if (mFlag2) {
+			mCompositeUp = mXunhuiUp = false;
+			mTvComposite.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_common_tv_arrow_down, 0); 
+			mTvXunhui.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_common_tv_arrow_down, 0);
+			mSalesUp = !mSalesUp;
+			if (mSalesUp) {
 				mSortType = "8";
-				mTv2.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_common_tv_arrow_up, 0);
+				mTvSales.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_common_tv_arrow_up, 0);
 			} else {
 				mSortType = "9";
-				mTv2.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_common_tv_arrow_down, 0);
+				mTvSales.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_common_tv_arrow_down, 0);
 			}
 			mLoadDataType = LoadDataType.FirstLoad;
 			mPageIndex = 1;
 			getProductData();
 			break;
 		case R.id.btn_buy_type_xunhui: //距寻回
-			mFlag1 = mFlag2 = false;
-			mTv1.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_common_tv_arrow_down, 0); 
-			mTv2.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_common_tv_arrow_down, 0);
-			mFlag3 = !mFlag3;
-			if (mFlag3) {
+			mCompositeUp = mSalesUp = false;
+			mTvComposite.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_common_tv_arrow_down, 0); 
+			mTvSales.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_common_tv_arrow_down, 0);
+			mXunhuiUp = !mXunhuiUp;
+			if (mXunhuiUp) {
 				mSortType = "2";
-				mTv3.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_common_tv_arrow_up, 0);
+				mTvXunhui.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_common_tv_arrow_up, 0);
 			} else {
 				mSortType = "3";
-				mTv3.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_common_tv_arrow_down, 0);
+				mTvXunhui.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_common_tv_arrow_down, 0);
 			}
 			mLoadDataType = LoadDataType.FirstLoad;
 			mPageIndex = 1;
