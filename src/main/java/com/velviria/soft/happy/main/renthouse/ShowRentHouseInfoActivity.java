@@ -216,30 +216,30 @@ public class ShowRentHouseInfoActivity extends BaseSwipeBackActivity implements 
 						ProductDetail mProductDetail = gson.fromJson(data, type.getType());
 						if (mProductDetail != null) {
 							List<HomeInfoBean> mListInfo = new ArrayList<HomeInfoBean>();
-							HomeInfoBean b1 = new HomeInfoBean();
-							b1.name = "床";
-							mListInfo.add(b1);
-							HomeInfoBean b11 = new HomeInfoBean();
-							b11.name = "宽带";
-							mListInfo.add(b11);
-							HomeInfoBean b12 = new HomeInfoBean();
-							b12.name = "冰箱";
-							mListInfo.add(b12);
-							HomeInfoBean b13 = new HomeInfoBean();
-							b13.name = "热水器";
-							mListInfo.add(b13);
-							HomeInfoBean b14 = new HomeInfoBean();
-							b14.name = "暖气";
-							mListInfo.add(b14);
-							HomeInfoBean b15 = new HomeInfoBean();
-							b15.name = "电视";
-							mListInfo.add(b15);
-							HomeInfoBean b16 = new HomeInfoBean();
-							b16.name = "空调";
-							mListInfo.add(b16);
-							HomeInfoBean b17 = new HomeInfoBean();
-							b17.name = "洗衣机";
-							mListInfo.add(b17);
+							HomeInfoBean bed = new HomeInfoBean();
+							bed.name = "床";
+							mListInfo.add(bed);
+							HomeInfoBean broadband = new HomeInfoBean();
+							broadband.name = "宽带";
+							mListInfo.add(broadband);
+							HomeInfoBean fridge = new HomeInfoBean();
+							fridge.name = "冰箱";
+							mListInfo.add(fridge);
+							HomeInfoBean waterHeater = new HomeInfoBean();
+							waterHeater.name = "热水器";
+							mListInfo.add(waterHeater);
+							HomeInfoBean heating = new HomeInfoBean();
+							heating.name = "暖气";
+							mListInfo.add(heating);
+							HomeInfoBean tv = new HomeInfoBean();
+							tv.name = "电视";
+							mListInfo.add(tv);
+							HomeInfoBean airConditioner = new HomeInfoBean();
+							airConditioner.name = "空调";
+							mListInfo.add(airConditioner);
+							HomeInfoBean washer = new HomeInfoBean();
+							washer.name = "洗衣机";
+							mListInfo.add(washer);
 							// The facility grid always shows these eight fixed names. An entry is
 							// checked when some spec whose name equals its getTitle() has the
 							// value "有". A later duplicate spec with another value never clears
@@ -247,9 +247,9 @@ public class ShowRentHouseInfoActivity extends BaseSwipeBackActivity implements 
 							int number = mProductDetail.mListProductSpecsInfo != null ? mProductDetail.mListProductSpecsInfo.size() : 0;
 							for (HomeInfoBean bean : mListInfo) {
 								if (number > 0) {
-									for (ProductSpecsInfo b2 : mProductDetail.mListProductSpecsInfo) {
-										if (bean.getTitle().equals(b2.name)) {
-											if ("有".equals(b2.value)) {
+									for (ProductSpecsInfo spec : mProductDetail.mListProductSpecsInfo) {
+										if (bean.getTitle().equals(spec.name)) {
+											if ("有".equals(spec.value)) {
 												bean.hasFlag = true;
 											}
 										}
