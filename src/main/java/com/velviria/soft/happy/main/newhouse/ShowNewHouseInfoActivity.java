@@ -446,10 +446,10 @@ public class ShowNewHouseInfoActivity extends BaseSwipeBackActivity implements V
 				// cancel.
 				if (!getIsCollectDataFlag()) {
 					FinalDb db = VelviriaApp.getInstance().getFinalDb();
-					DbNewHouseData dbNewHouseInfo = new DbNewHouseData();
-					dbNewHouseInfo.userLoginId = userId;
-					dbNewHouseInfo.setDbDataSaveInfo(mBean);
-					db.save(dbNewHouseInfo);
+					DbNewHouseData dbNewHouseData = new DbNewHouseData();
+					dbNewHouseData.userLoginId = userId;
+					dbNewHouseData.setDbDataSaveInfo(mBean);
+					db.save(dbNewHouseData);
 
 					ToastHelper.toast("预约成功");
 

@@ -454,11 +454,11 @@ public class ShowNewHouseTypeActivity extends BaseSwipeBackActivity implements
 				if (!getIsCollectDataFlag()) {
 					FinalDb db = VelviriaApp.getInstance().getFinalDb();
 
-					DbNewHouseData dbNewHouseInfo = new DbNewHouseData();
-					dbNewHouseInfo.userLoginId = userId;
-					dbNewHouseInfo.setDbDataSaveInfo(mBean);
+					DbNewHouseData dbNewHouseData = new DbNewHouseData();
+					dbNewHouseData.userLoginId = userId;
+					dbNewHouseData.setDbDataSaveInfo(mBean);
 
-					db.save(dbNewHouseInfo);
+					db.save(dbNewHouseData);
 					ToastHelper.toast("预约成功");
 				} else {
 					ToastHelper.toast("已经预约过了");

@@ -542,10 +542,10 @@ public class ShowRentHouseInfoActivity extends BaseSwipeBackActivity implements 
 				} else {
 					//保存收藏
 					FinalDb db = VelviriaApp.getInstance().getFinalDb();
-					DbRentHouseInfo dbNewHouseInfo = new DbRentHouseInfo();
-					dbNewHouseInfo.userLoginId = userId;
-					dbNewHouseInfo.setDbDataSaveInfo(mBean);
-					db.save(dbNewHouseInfo);
+					DbRentHouseInfo dbRentHouseInfo = new DbRentHouseInfo();
+					dbRentHouseInfo.userLoginId = userId;
+					dbRentHouseInfo.setDbDataSaveInfo(mBean);
+					db.save(dbRentHouseInfo);
 					ToastHelper.toast("收藏成功");
 				}
 			}
