@@ -391,7 +391,7 @@ public class ShowNewHouseInfoActivity extends BaseSwipeBackActivity implements V
 			break;
 
 		case R.id.tv_newhouse_info_btn4:
-			saveCollectionData();
+			saveAppointment();
 			break;
 
 		default:
@@ -437,14 +437,14 @@ public class ShowNewHouseInfoActivity extends BaseSwipeBackActivity implements V
 		}
 	}
 
-	private void saveCollectionData() {
+	private void saveAppointment() {
 		if (UserInfoProxy.getInstance().isLoginSuccess() && mBean != null && mBean.productInfo != null) {
 			UserInfo info = UserInfoProxy.getInstance().getLoginInfo();
 			if (info != null && info.isLoginSuccess()) {
 				String userId = UserInfoProxy.getInstance().getLoginInfo().userId;
 				// Booking is one-way. It is saved only if absent, and this screen offers no
 				// cancel.
-				if (!getIsCollectDataFlag()) {
+				if (!getIsAppointmentFlag()) {
 					FinalDb db = VelviriaApp.getInstance().getFinalDb();
 					DbNewHouseData dbNewHouseData = new DbNewHouseData();
 					dbNewHouseData.userLoginId = userId;
@@ -482,7 +482,7 @@ public class ShowNewHouseInfoActivity extends BaseSwipeBackActivity implements V
 	}
 
 	// 判断是否已经预约过该条信息
-	private boolean getIsCollectDataFlag() {
+	private boolean getIsAppointmentFlag() {
 		// Same lookup as getIsCollectFlag, but against DbNewHouseData.
 		boolean flag = false;
 		UserInfo info = UserInfoProxy.getInstance().getLoginInfo();

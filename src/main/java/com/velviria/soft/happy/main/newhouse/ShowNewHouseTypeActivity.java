@@ -384,7 +384,7 @@ public class ShowNewHouseTypeActivity extends BaseSwipeBackActivity implements
 			saveCollection();
 			break;
 		case R.id.tv_newhouse_type_btn3: // 预约
-			saveCollectionData();
+			saveAppointment();
 			break;
 		}
 	}
@@ -437,7 +437,7 @@ public class ShowNewHouseTypeActivity extends BaseSwipeBackActivity implements
 		}
 	}
 	
-	private void saveCollectionData() {
+	private void saveAppointment() {
 		// 预约
 		if (!UserInfoProxy.getInstance().isLoginSuccess() || mBean == null || mBean.productInfo == null) {
 			Intent intent = new Intent(getApplication(), LoginActivity.class);
@@ -451,7 +451,7 @@ public class ShowNewHouseTypeActivity extends BaseSwipeBackActivity implements
 				String userId = UserInfoProxy.getInstance().getLoginInfo().userId;
 				// A booking is stored at most once per product and user. Later taps only show a
 				// toast.
-				if (!getIsCollectDataFlag()) {
+				if (!getIsAppointmentFlag()) {
 					FinalDb db = VelviriaApp.getInstance().getFinalDb();
 
 					DbNewHouseData dbNewHouseData = new DbNewHouseData();
@@ -499,7 +499,7 @@ public class ShowNewHouseTypeActivity extends BaseSwipeBackActivity implements
 	/**
 	 * 判断是否预约过
 	 */
-	private boolean getIsCollectDataFlag() {
+	private boolean getIsAppointmentFlag() {
 		boolean flag = false;
 
 		UserInfo userInfo = UserInfoProxy.getInstance().getLoginInfo();
