@@ -856,9 +856,9 @@ public class ShowNewHouseInfoActivity extends BaseSwipeBackActivity implements V
 
 				vh.mArea = view.findViewById(R.id.area_show_newhouse_housetype);
 				vh.imageView = (ImageView) view.findViewById(R.id.iv_show_newhouse_housetype_image);
-				vh.mTv1 = (TextView) view.findViewById(R.id.tv_show_newhouse_housetype_1);
-				vh.mTv2 = (TextView) view.findViewById(R.id.tv_show_newhouse_housetype_2);
-				vh.mTv3 = (TextView) view.findViewById(R.id.tv_show_newhouse_housetype_address);
+				vh.mTvName = (TextView) view.findViewById(R.id.tv_show_newhouse_housetype_1);
+				vh.mTvPrice = (TextView) view.findViewById(R.id.tv_show_newhouse_housetype_2);
+				vh.mTvAddress = (TextView) view.findViewById(R.id.tv_show_newhouse_housetype_address);
 
 				view.setTag(vh);
 			} else {
@@ -871,17 +871,17 @@ public class ShowNewHouseInfoActivity extends BaseSwipeBackActivity implements V
 			// is updated.
 			if (bean != null && bean.productInfo != null) {
 				loadShowPic(vh.imageView, bean.productInfo.imagesUrl);
-				vh.mTv1.setText(bean.productInfo.name);
+				vh.mTvName.setText(bean.productInfo.name);
 
 				// For example, nowPrice 8000 shows "8000元/平"; a missing price shows "待定".
 				if (StringUtil.isEmptyOrNull(bean.productInfo.nowPrice)) {
-					vh.mTv2.setText("待定");
+					vh.mTvPrice.setText("待定");
 				} else {
 					StringBuffer sb = new StringBuffer(bean.productInfo.nowPrice);
 					sb.append("元/平");
-					vh.mTv2.setText(sb.toString());
+					vh.mTvPrice.setText(sb.toString());
 				}
-				vh.mTv3.setText(bean.productInfo.address);
+				vh.mTvAddress.setText(bean.productInfo.address);
 			}
 
 			vh.mArea.setTag(bean);
@@ -932,7 +932,7 @@ public class ShowNewHouseInfoActivity extends BaseSwipeBackActivity implements V
 
 			public View mArea;
 			public ImageView imageView;
-			public TextView mTv1, mTv2, mTv3;
+			public TextView mTvName, mTvPrice, mTvAddress;
 		};
 	}
 
