@@ -84,7 +84,7 @@ public class ShowProductXunhuiwangActivity extends BaseSwipeBackActivity impleme
 		mGVShow = mPRGVshow.getRefreshableView();
 		mLoadDataType = LoadDataType.FirstLoad;
 		showLvShowDataAdapter();
-		getCommentList();
+		getProductList();
 	}
 	private void showLvShowDataAdapter(){
 		if (mProductListAdapter == null) {
@@ -229,7 +229,7 @@ public class ShowProductXunhuiwangActivity extends BaseSwipeBackActivity impleme
 			// RefreshLoad makes the next successful response replace the grid contents.
 			mLoadDataType = LoadDataType.RefreshLoad;
 			mPageIndex =1; 
-			getCommentList();
+			getProductList();
 			stopLoadingRefreshState();
 		}
 	}
@@ -243,7 +243,7 @@ public class ShowProductXunhuiwangActivity extends BaseSwipeBackActivity impleme
 			// from the number of products held: with 10 products and a page size of 10 it is page 2.
 			mLoadDataType =LoadDataType.MoreLoad;
 			mPageIndex = mListData.size()%mPageSize==0?mListData.size()/mPageSize+1:mListData.size()/mPageSize+2;
-			getCommentList();
+			getProductList();
 			stopLoadingRefreshState();
 		}
 	}
@@ -263,7 +263,7 @@ public class ShowProductXunhuiwangActivity extends BaseSwipeBackActivity impleme
 	/**
 	 * Loads the products of mBean's store through /Product/GetProducts.
 	 */
-	private void getCommentList() {
+	private void getProductList() {
          
 		showProgressInfo(""); 
 		String url = String.format("%1s%2s", "https://api.shop.example","/Product/GetProducts");
