@@ -45,7 +45,7 @@ public class ShowProductCommentListActivity extends BaseSwipeBackActivity implem
 	private PullToRefreshListView mPRLVshow;
 	private ListView mLVShow;
 	private CommonHeaderFragment mHeadFrg;
-	private ProductInfoListAdapter mProductListAdapter;
+	private CommentListAdapter mCommentListAdapter;
 	private TabBuyItem mBean;
 	private int mPageIndex = 0;
 	private int mPageSize = 10;
@@ -86,14 +86,14 @@ public class ShowProductCommentListActivity extends BaseSwipeBackActivity implem
 		getCommentList();
 	}
 	private void showLvShowDataAdapter(){
-		if (mProductListAdapter == null) {
-			mProductListAdapter = new ProductInfoListAdapter();
-			mLVShow.setAdapter(mProductListAdapter);
+		if (mCommentListAdapter == null) {
+			mCommentListAdapter = new CommentListAdapter();
+			mLVShow.setAdapter(mCommentListAdapter);
 		}else {
-			mProductListAdapter.notifyDataSetChanged();
+			mCommentListAdapter.notifyDataSetChanged();
 		}
 	}
-	public class ProductInfoListAdapter extends BaseAdapter implements View.OnClickListener{
+	public class CommentListAdapter extends BaseAdapter implements View.OnClickListener{
 		@Override
 		public int getCount() {
 			return mListData!=null?mListData.size():0;
