@@ -71,7 +71,7 @@ public class ShowBuyTypeMoreActivity extends BaseSwipeBackActivity implements Vi
 	private CommonHeaderFragment mHeadFrg;
 	
 	
-	private ProductLeftListAdapter mAdapter;
+	private CategoryGridAdapter mAdapter;
 	private MoreLeftListAdapter mMoreLeftListAdapter;
 	private AdImagePagerAdapter mAdPagerAdapter;
 	
@@ -143,7 +143,7 @@ public class ShowBuyTypeMoreActivity extends BaseSwipeBackActivity implements Vi
 	
 	private void showInfoAdapter() {
 		if(mAdapter==null){
-			mAdapter=new ProductLeftListAdapter();
+			mAdapter=new CategoryGridAdapter();
 			mGvShow.setAdapter(mAdapter);
 		}else{
 			mAdapter.notifyDataSetChanged();
@@ -340,9 +340,9 @@ public class ShowBuyTypeMoreActivity extends BaseSwipeBackActivity implements Vi
 	}
 	
 	/**右侧分类宫格数据Adapter*/
-	public class ProductLeftListAdapter extends BaseAdapter implements View.OnClickListener{
+	public class CategoryGridAdapter extends BaseAdapter implements View.OnClickListener{
 		DisplayImageOptions options = null;
-		public ProductLeftListAdapter() {
+		public CategoryGridAdapter() {
 			super();
 			// One drawable covers loading, empty and failed loads. RGB_565 uses 2 bytes per pixel
 			// instead of 4 and has no alpha.
