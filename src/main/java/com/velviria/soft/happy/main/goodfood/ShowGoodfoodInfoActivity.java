@@ -569,7 +569,7 @@ public class ShowGoodfoodInfoActivity extends BaseSwipeBackActivity implements V
 					GoodfoodCommentList bean = null;
 					try {
 						TypeToken<GoodfoodCommentList> type =new TypeToken<GoodfoodCommentList>(){};
-						bean = (GoodfoodCommentList) new Gson().fromJson(data, type.getType());
+						bean = new Gson().fromJson(data, type.getType());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -568,7 +568,7 @@ public class ShowNewHouseInfoActivity extends BaseSwipeBackActivity implements V
 					try {
 						TypeToken<TabNewHouseList> type = new TypeToken<TabNewHouseList>() {
 						};
-						bean = (TabNewHouseList) new Gson().fromJson(data, type.getType());
+						bean = new Gson().fromJson(data, type.getType());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -621,7 +621,7 @@ public class ShowNewHouseInfoActivity extends BaseSwipeBackActivity implements V
 					try {
 						TypeToken<GoodfoodCommentList> type = new TypeToken<GoodfoodCommentList>() {
 						};
-						bean = (GoodfoodCommentList) new Gson().fromJson(data, type.getType());
+						bean = new Gson().fromJson(data, type.getType());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -754,7 +754,7 @@ public class ShowNewHouseInfoActivity extends BaseSwipeBackActivity implements V
 					try {
 						TypeToken<ProductDetail> type = new TypeToken<ProductDetail>() {
 						};
-						ProductDetail mProductDetail = (ProductDetail) new Gson().fromJson(data, type.getType());
+						ProductDetail mProductDetail = new Gson().fromJson(data, type.getType());
 						if (mProductDetail != null) {
 							// Each spec becomes a new TextView appended to mWwvShow without
 							// clearing. getProductData runs only once, from initViews.
