@@ -142,7 +142,7 @@ public class ShowNewHouseInfoActivity extends BaseSwipeBackActivity implements V
 		setting.setSupportZoom(true);
 		setting.setDefaultTextEncodingName("utf-8");
 		setting.setCacheMode(WebSettings.LOAD_NO_CACHE);
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			setting.setPluginState(WebSettings.PluginState.ON);
 			setting.setAllowFileAccess(true);
 		}

@@ -123,7 +123,7 @@ public class ShowRentHouseInfoActivity extends BaseSwipeBackActivity implements 
 		mWvShow.getSettings().setDefaultTextEncodingName("utf-8");
 		mWvShow.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		// setPluginState exists only from API level 8, so it is called only above level 7.
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			mWvShow.getSettings().setPluginState(WebSettings.PluginState.ON);
 			mWvShow.getSettings().setAllowFileAccess(true);
 		}
