@@ -236,10 +236,10 @@ public class ShowGoodfoodInfoActivity extends BaseSwipeBackActivity implements V
 	}
 	
 	
-	private void showAdDataAdapter(String[] str) {
-		final int num = str==null?0:str.length;
+	private void showAdDataAdapter(String[] pics) {
+		final int num = pics==null?0:pics.length;
 		if(num>0){
-			mImgPagerAdapter = new ShowImagePagerAdapter(this, str).setInfiniteLoop(true);
+			mImgPagerAdapter = new ShowImagePagerAdapter(this, pics).setInfiniteLoop(true);
 			mViewFlow.setAdapter(mImgPagerAdapter);
 			mViewFlow.setmSideBuffer(num);
 			// The dot indicator is shown only when there is more than one picture to page through.

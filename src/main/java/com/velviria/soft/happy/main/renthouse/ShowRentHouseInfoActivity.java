@@ -276,10 +276,10 @@ public class ShowRentHouseInfoActivity extends BaseSwipeBackActivity implements 
 		this.registerRequestTag("/Product/Detail");
 		VelviriaApp.getInstance().getRequestQueue().add(request);
 	}
-	private void showAdDataAdapter(String[] str) {
-		int length = str != null ? str.length : 0;
+	private void showAdDataAdapter(String[] pics) {
+		int length = pics != null ? pics.length : 0;
 		if (length > 0) {
-			mImgPagerAdapter = new ShowImagePagerAdapter(this, str).setInfiniteLoop(true);
+			mImgPagerAdapter = new ShowImagePagerAdapter(this, pics).setInfiniteLoop(true);
 			mViewFlow.setAdapter(mImgPagerAdapter);
 			mViewFlow.setmSideBuffer(length); // 实际图片张数
 			// The dot indicator is shown only when there is more than one picture.
