@@ -13,7 +13,7 @@ public class DeviceUtil {
 	/**
 	 * 设备标识：ANDROID_ID（新系统不再允许普通应用读取 IMEI），取不到时为 ""
 	 */
-	public static String getDeviceImei() {
+	public static String getDeviceId() {
 		String id = Settings.Secure.getString(VelviriaApp.getInstance().getContentResolver(),
 				Settings.Secure.ANDROID_ID);
 		return id != null ? id : "";
@@ -29,7 +29,7 @@ public class DeviceUtil {
 	/**
 	 * 系统版本，例如 "Android 15"
 	 */
-	public static String getMobile() {
+	public static String getSystemVersion() {
 		return "Android " + Build.VERSION.RELEASE;
 	}
 

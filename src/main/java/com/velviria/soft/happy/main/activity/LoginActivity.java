@@ -166,9 +166,9 @@ public class LoginActivity extends BaseSwipeBackActivity implements View.OnClick
 		Map<String,String> param = new HashMap<String, String>();
 		param.put("ProjectCode", "XunHuiWang");
 		param.put("Type", "2");//2：android
-		param.put("Identification", DeviceUtil.getDeviceImei());
+		param.put("Identification", DeviceUtil.getDeviceId());
 		param.put("BrandModel", DeviceUtil.getBrand());
-		param.put("System", DeviceUtil.getMobile());
+		param.put("System", DeviceUtil.getSystemVersion());
 		param.put("Info", DeviceUtil.getDevice());
 		
 		SendHttpUtil utils = new SendHttpUtil();
