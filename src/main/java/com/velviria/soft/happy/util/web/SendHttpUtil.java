@@ -66,11 +66,11 @@ public class SendHttpUtil{
 							String data = null;
 							
 							if(StringUtil.isNotEmpty(decryString)){
-								JSONObject mObject2 = new JSONObject(decryString);
+								JSONObject decryptedObject = new JSONObject(decryString);
 								try{
-									status = mObject2.getString(TAG_RESPONSE_DATA_Status);
-									message = mObject2.getString(TAG_RESPONSE_DATA_Message);
-									data = mObject2.getString(TAG_RESPONSE_DATA_Data);
+									status = decryptedObject.getString(TAG_RESPONSE_DATA_Status);
+									message = decryptedObject.getString(TAG_RESPONSE_DATA_Message);
+									data = decryptedObject.getString(TAG_RESPONSE_DATA_Data);
 								}catch(Exception e){
 									e.printStackTrace();
 								}
