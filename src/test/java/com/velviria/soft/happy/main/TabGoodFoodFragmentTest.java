@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -14,6 +15,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 import com.velviria.soft.happy.TestSupport;
 import com.velviria.soft.happy.bean.TabStoreItem;
 import com.velviria.soft.happy.main.goodfood.ShowGoodfoodInfoActivity;
+import com.velviria.soft.happy.widget.pulltorefresh.PullToRefreshBase;
 import com.velviria.soft.happy.widget.pulltorefresh.PullToRefreshPinnedSectionList;
 
 import org.junit.Test;
@@ -59,10 +62,10 @@ public class TabGoodFoodFragmentTest extends TestSupport {
 		return ((PullToRefreshPinnedSectionList) activity.findViewById(id)).getRefreshableView();
 	}
 
-	/** the user drags the list of the pull-to-refresh view id up from its end and lets go */
-	public static void pullUp(MainActivity activity, int id) {
+	/** the user drags the list or grid of the pull-to-refresh view id up from its end and lets go */
+	public static void pullUp(Activity activity, int id) {
 		View view = activity.findViewById(id);
-		ListView lv = list(activity, id);
+		AbsListView lv = (AbsListView) ((PullToRefreshBase<?>) view).getRefreshableView();
 		lv.setSelection(lv.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		long t = SystemClock.uptimeMillis();

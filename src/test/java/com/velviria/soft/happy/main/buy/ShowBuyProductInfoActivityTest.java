@@ -2,6 +2,7 @@ package com.velviria.soft.happy.main.buy;
 
 import static com.velviria.soft.happy.TestSupport.signIn;
 import static com.velviria.soft.happy.TestSupport.waitFor;
+import static com.velviria.soft.happy.main.TabGoodFoodFragmentTest.pullUp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,7 +132,7 @@ public class ShowBuyProductInfoActivityTest extends TestSupport {
 		ShowProductXunhuiwangActivity store = Robolectric.buildActivity(ShowProductXunhuiwangActivity.class, intent).setup().get();
 		PullToRefreshGridView pull = (PullToRefreshGridView) store.findViewById(R.id.pgv_buy_xunhuiwang_pulltofresh);
 		waitFor(() -> pull.getRefreshableView().getAdapter().getCount() == 10);
-		store.onPullUpToRefresh(pull);
+		pullUp(store, R.id.pgv_buy_xunhuiwang_pulltofresh);
 		waitFor(() -> pull.getRefreshableView().getAdapter().getCount() == 12);
 		store.onPullDownToRefresh(pull);
 		waitFor(() -> pull.getRefreshableView().getAdapter().getCount() == 10);
